@@ -1,0 +1,69 @@
+package lplayer.app.pro;
+
+import android.graphics.drawable.Drawable;
+import android.support.v4.app.Fragment;
+import android.text.SpannableStringBuilder;
+import android.text.style.ImageSpan;
+
+import java.util.ArrayList;
+
+public final class AlbumPagerAdapter extends android.support.v4.app.q {
+    private final ArrayList fragments = new ArrayList();
+    final AlbumPagerFragment pagerFragment;
+    private Drawable albumsIcon;
+    private Drawable artistsIcon;
+    private Drawable genreIcon;
+
+    public AlbumPagerAdapter(AlbumPagerFragment albumPagerFragment, android.support.v4.app.l lVar) {
+        super(lVar);
+        this.pagerFragment = albumPagerFragment;
+        // Icons are loaded once here; title requests only reset their bounds.
+        this.albumsIcon = albumPagerFragment.c().getResources().getDrawable(R.drawable.title_albums);
+        this.artistsIcon = albumPagerFragment.c().getResources().getDrawable(R.drawable.title_artists);
+        this.genreIcon = albumPagerFragment.c().getResources().getDrawable(R.drawable.title_genre);
+    }
+
+    @Override
+    public final Fragment a(int i) {
+        return (Fragment) this.fragments.get(i);
+    }
+
+    public final void addFragment(Fragment fragment) {
+        this.fragments.add(fragment);
+    }
+
+    @Override
+    public final int b() {
+        // With the genre tab hidden the count is fixed at 2. Pages beyond the first two are then
+        // never shown.
+        return AppPrefs.hideGenreTab(this.pagerFragment.c()) ? 2 : this.fragments.size();
+    }
+
+    // page titles are icons drawn over a single placeholder character
+    @Override
+    public final CharSequence b(int i) {
+        // The single "0" character is fully covered by the image span below.
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("0");
+        Drawable drawable = null;
+        // Only positions 0 to 2 have an icon.
+        if (i == 0) {
+            this.albumsIcon.setBounds(0, 0, this.albumsIcon.getIntrinsicWidth(), this.albumsIcon.getIntrinsicHeight());
+            drawable = this.albumsIcon;
+        } else if (i == 1) {
+            this.artistsIcon.setBounds(0, 0, this.artistsIcon.getIntrinsicWidth(), this.artistsIcon.getIntrinsicHeight());
+            drawable = this.artistsIcon;
+        } else if (i == 2) {
+            this.genreIcon.setBounds(0, 0, this.genreIcon.getIntrinsicWidth(), this.genreIcon.getIntrinsicHeight());
+            drawable = this.genreIcon;
+        }
+        // ImageSpan flag 1 aligns to the baseline. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+        spannableStringBuilder.setSpan(new ImageSpan(drawable, 1), 0, 1, 33);
+        return spannableStringBuilder;
+    }
+
+    public final void clearFragments() {
+        if (this.fragments != null) {
+            this.fragments.clear();
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package lplayer.app.pro;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public final class AlbumPagerFragment extends Fragment implements android.support.v4.app.z {
+    ViewPager pager;
+    AlbumPagerAdapter adapter;
+    private View pagerView;
+
+    @Override
+    public final android.support.v4.a.a a() {
+        return null;
+    }
+
+    @Override
+    public final void a_() {
+        this.adapter.clearFragments();
+    }
+
+    @Override
+    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        if (layoutInflater == null || viewGroup == null) {
+            return null;
+        }
+        // Inflated without a parent, so the container's layout params are not applied to the root
+        // view.
+        this.pagerView = layoutInflater.inflate(lplayer.app.pro.R.layout.album_pager, null);
+        return this.pagerView;
+    }
+
+    @Override
+    public final void b_() {
+    }
+
+    @Override
+    public final void a(Bundle bundle) {
+        super.a(bundle);
+        // Depends on the view being inflated first; pagerView is only assigned in the inflating
+        // method above.
+        this.pager = (ViewPager) this.pagerView.findViewById(lplayer.app.pro.R.id.albumpager);
+    }
+
+    /**
+     * Pager must already be looked up. The order of addFragment calls fixes page indices: 0
+     * albums, 1 artists, 2 genre. The adapter's title icons follow the same indices.
+     */
+    public final void setupPager() {
+        this.adapter = new AlbumPagerAdapter(this, e());
+        AlbumListFragment albumListFragment = new AlbumListFragment();
+        ArtistListFragment artistListFragment = new ArtistListFragment();
+        this.adapter.addFragment(albumListFragment);
+        this.adapter.addFragment(artistListFragment);
+        // When the genre tab is hidden, only two pages exist.
+        if (!AppPrefs.hideGenreTab(c())) {
+            this.adapter.addFragment(new GenreListFragment());
+        }
+        // the adapter is attached to the pager once the task posts back
+        new RefreshPagerTask(this, (byte) 0).execute(new Void[0]);
+        this.pager.a(new PageChangeListener(this));
+    }
+}

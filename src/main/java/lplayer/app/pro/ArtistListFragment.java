@@ -1,0 +1,124 @@
+package lplayer.app.pro;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class ArtistListFragment extends android.support.v4.app.v implements android.support.v4.app.z {
+    /**
+     * Replaced each time a view is created, so it always points at the latest instance.
+     */
+    public static ArtistHandler handler = null;
+
+    @Override
+    public final void a_() {
+    }
+
+    @Override
+    public final void b_() {
+        ((ArtistAdapter) D()).notifyDataSetChanged();
+    }
+
+    @Override
+    public final android.support.v4.a.a a() {
+        ArtistAdapter artistAdapter = (ArtistAdapter) D();
+        // Fills only an empty adapter, so repeated calls do not duplicate artists.
+        if (artistAdapter.getCount() <= 0) {
+            Iterator it = queryArtists().iterator();
+            while (it.hasNext()) {
+                artistAdapter.add((music) it.next());
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public final void p() {
+        ArtistAdapter artistAdapter = (ArtistAdapter)D();
+        // Items are cleared before the superclass teardown runs.
+        if (artistAdapter != null) {
+            artistAdapter.clear();
+        }
+        super.p();
+    }
+
+    @Override
+    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        if (layoutInflater == null || viewGroup == null) {
+            return null;
+        }
+        handler = new ArtistHandler(this);
+        return layoutInflater.inflate(lplayer.app.pro.R.layout.album_list, null);
+    }
+
+    @Override
+    public final void a(Bundle bundle) {
+        super.a(bundle);
+        // The adapter must be set before C() is used below.
+        a(new ArtistAdapter(this, c()));
+        C().setSelector(lplayer.app.pro.R.drawable.list_selector);
+        C().setOnItemClickListener(new ArtistItemClickListener(this));
+        h().a(this);
+    }
+
+    public final void handleSelection(Message message) {
+        // Only what 300 is handled, with message.obj expected to be a music. Any failure, such as
+        // a missing list or a wrong obj type, is ignored.
+        switch (message.what) {
+            case 300:
+                music music = (music) message.obj;
+                try {
+                    ArtistAdapter artistAdapter = (ArtistAdapter) C().getAdapter();
+                    artistAdapter.setSelectedId(music.id);
+                    artistAdapter.notifyDataSetInvalidated();
+                    return;
+                } catch (Exception e) {
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Artists come sorted by artist_key. A null cursor or no rows yields an empty list.
+     */
+    private ArrayList queryArtists() {
+        ArrayList arrayList = new ArrayList();
+        String[] strArr = new String[]{"_id", "artist", "artist_key", "number_of_albums", "number_of_tracks"};
+        Cursor query = c().getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, strArr, null, null, "artist_key");
+        if (query != null && query.moveToFirst()) {
+            do {
+                try {
+                    // A row with a missing column (IllegalArgumentException) or a non-numeric or
+                    // null id (NumberFormatException) is skipped. The rest are still read.
+                    String string = query.getString(query.getColumnIndexOrThrow("artist"));
+                    String string2 = query.getString(query.getColumnIndexOrThrow("_id"));
+                    String string3 = query.getString(query.getColumnIndexOrThrow("number_of_albums"));
+                    music music = new music();
+                    music.title = string;
+                    music.id = Long.parseLong(string2);
+                    // Looks up album ids separately for every artist row.
+                    music.albumIds = MediaUtils.getAlbumIdsByArtist(c(), string);
+                    music.albumCount = string3;
+                    arrayList.add(music);
+                } catch (NumberFormatException e2) {
+                    e2.printStackTrace();
+                } catch (IllegalArgumentException e3) {
+                    e3.printStackTrace();
+                }
+            } while (query.moveToNext());
+        }
+        if (query != null) {
+            query.close();
+        }
+        return arrayList;
+    }
+}

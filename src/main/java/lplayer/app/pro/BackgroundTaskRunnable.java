@@ -1,0 +1,20 @@
+package lplayer.app.pro;
+
+/*package*/ final class BackgroundTaskRunnable implements Runnable{
+	private final Play play;
+	private final AlbumPagerFragment albumPagerFragment;
+
+	/*package*/ BackgroundTaskRunnable(Play play 
+			, AlbumPagerFragment albumPagerFragment) {
+		this.play = play;
+		this.albumPagerFragment = albumPagerFragment;
+	}
+
+	/**
+	 * Defers setupPager until this runnable is run.
+	 */
+	@Override
+	public void run() {
+		albumPagerFragment.setupPager();
+	}
+}

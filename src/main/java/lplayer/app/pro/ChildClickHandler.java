@@ -1,0 +1,47 @@
+package lplayer.app.pro;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import java.util.ArrayList;
+
+final class ChildClickHandler implements ExpandableListView.OnChildClickListener {
+	final ExpandListRunnable parent;
+
+	ChildClickHandler(final ExpandListRunnable expandListRunnable) {
+		this.parent = expandListRunnable;
+	}
+
+	@Override
+	public final boolean onChildClick(final ExpandableListView expandableListView, final View view, final int groupPosition,
+			final int childPosition, final long id) {
+		final music selectedSong = (music) ((ArrayList) this.parent.songList.songGroups.get(groupPosition)).get(childPosition);
+		if (selectedSong != null) {
+			final Intent i = this.parent.songList.getIntent();
+			final ArrayList<music> list = (ArrayList) this.parent.songList.songGroups.get(groupPosition);
+			
+			long[] sIds = null;
+			// An empty group sends a null id array.
+			if(list.size() > 0 ){
+				sIds = new long[list.size()];
+				int idx = 0;
+				for(final music tmp : list){
+					sIds[idx++] = tmp.id;
+				}
+			}else{
+				sIds = null;
+			}			
+			i.putExtra("media_arr", sIds);
+			// media_position indexes into media_arr, since both come from the same group list.
+			i.putExtra("media_position", childPosition);
+			i.putExtra("media_data", selectedSong);
+			i.putExtra("isFavorite", false);
+			
+			parent.songList.setResult(-1, i);
+			parent.songList.finish();
+		}
+		// Returning false reports the click as not handled.
+		return false;
+	}
+}

@@ -1,0 +1,157 @@
+package lplayer.app.pro;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+/**
+ * Genre list that uses the album-list layout. Each row carries its genre's album ids, which are
+ * used to load artwork.
+ */
+public final class GenreListFragment extends android.support.v4.app.v implements android.support.v4.app.z
+{
+	public static FragmentHandler handler = null;
+
+	public final View a(LayoutInflater layoutinflater, ViewGroup viewgroup)
+	{
+		View view = null;
+		if (layoutinflater != null && viewgroup != null)
+		{
+			// The static handler is replaced only when a view is actually inflated.
+			handler = new FragmentHandler(this);
+			view = layoutinflater.inflate(R.layout.album_list, null);
+		}
+		return view;
+	}
+
+	/**
+	 * Same load-once rule as the album list: the query runs only while the adapter is empty, and
+	 * the method always returns null.
+	 */
+	public final android.support.v4.a.a a()
+	{
+		ArrayList list = null;
+
+		ListItemAdapter adapter = (ListItemAdapter) D();
+
+		if (adapter.getCount() <= 0)
+		{
+			list = queryGenres();
+
+			for (music g : (ArrayList<music>) list)
+				adapter.add(g);
+		}
+
+		return null;
+	}
+
+	public final void b_()
+	{
+		((ListItemAdapter) D()).notifyDataSetChanged();
+	}
+
+	public final void a_()
+	{
+	}
+
+	public final void a(Bundle bundle)
+	{
+		super.a(bundle);
+
+		a(new ListItemAdapter(this, c()));
+		C().setSelector(R.drawable.list_selector);
+		C().setOnItemClickListener(new GenreItemClickListener(this));
+
+		h().a(this);
+	}
+
+	public final void p()
+	{
+		ListItemAdapter adapter = (ListItemAdapter) D();
+		if (adapter != null)
+			adapter.clear();
+
+		super.p();
+	}
+
+	public final void onMessage(Message msg)
+	{
+		switch (msg.what)
+		{
+		// Same handling as the album list. The music in msg.obj supplies albumId as the playing
+		// id, and errors are ignored.
+		case 300:
+			music jmSong = (music) msg.obj;
+			try
+			{
+				ListItemAdapter adapter = (ListItemAdapter) C().getAdapter();
+				adapter.setPlayingId(jmSong.albumId);
+				adapter.notifyDataSetInvalidated();
+			}
+			catch (Exception e)
+			{
+			}
+			break;
+		}
+	}
+
+	/**
+	 * Builds one music per genre: the genre name goes in album, the genre id in id, and that
+	 * genre's album ids in albumIds.
+	 */
+	private ArrayList queryGenres()
+	{
+		ArrayList list = new ArrayList();
+
+		String sortOrder = MediaStore.Audio.Genres.NAME;
+		String[] cols = new String[] { MediaStore.Audio.Genres._ID, MediaStore.Audio.Genres.NAME };
+
+		Context context = c();
+		ContentResolver resolver = context.getContentResolver();
+		Cursor cursor = resolver.query(MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, cols, null,
+				null, sortOrder);
+		if (cursor != null && cursor.moveToFirst())
+		{
+			String gName = null;
+			long gId = 0;
+
+			do
+			{
+				// A row that throws NumberFormatException or IllegalArgumentException is logged
+				// and skipped, and the loop moves on to the next genre.
+				try
+				{
+					gName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Genres.NAME));
+					gId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Genres._ID));
+
+					music album = new music();
+					album.album = gName;
+					album.id = gId;
+					// This is called once for each genre row.
+					album.albumIds = MediaUtils.getAlbumIdsByGenre(c(), gName);
+					list.add(album);
+				}
+				catch (NumberFormatException e)
+				{
+					e.printStackTrace();
+				}
+				catch (IllegalArgumentException e)
+				{
+					e.printStackTrace();
+				}
+
+			} while (cursor.moveToNext());
+		}
+
+		return list;
+	}
+
+}

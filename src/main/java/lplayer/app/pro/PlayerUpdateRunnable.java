@@ -1,0 +1,17 @@
+package lplayer.app.pro;
+
+final class PlayerUpdateRunnable implements Runnable {
+	private final Play play;
+
+	PlayerUpdateRunnable(Play play) {
+		this.play = play;
+	}
+
+	/**
+	 * Lets Play.updatePlayer be posted to a handler.
+	 */
+	@Override
+	public final void run() {
+		this.play.updatePlayer();
+	}
+}

@@ -1,0 +1,19 @@
+package lplayer.app.pro;
+
+final class RefreshRunnable implements Runnable {
+
+	private final Play play;
+	
+	RefreshRunnable(Play play) {
+		this.play = play;
+	}
+
+	/**
+	 * Lets refreshNow be posted to a handler, delayed or repeated.
+	 */
+	@Override
+	public void run() {
+		this.play.refreshNow();
+	}
+	
+}

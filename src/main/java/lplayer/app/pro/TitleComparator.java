@@ -1,0 +1,18 @@
+package lplayer.app.pro;
+
+import java.util.Comparator;
+
+/**
+ * Uses case-sensitive String order, so "Zoo" sorts before "abc"; a null title throws.
+ */
+final class TitleComparator implements Comparator<music>{
+    
+	@Override
+	public final int compare(music first, music second)
+	{
+        String one = ((music)first).title;
+        String two = ((music)second).title;
+        
+         return one.compareTo(two);
+    }
+}

@@ -1,0 +1,24 @@
+package lplayer.app.pro;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+public final class WeakHandler extends Handler {
+    private final WeakReference fragment;
+
+    WeakHandler(AlbumListFragment fragment2) {
+        this.fragment = new WeakReference(fragment2);
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        if (this.fragment != null) {
+            AlbumListFragment albumListFragment = (AlbumListFragment) this.fragment.get();
+            if (albumListFragment != null) {
+                albumListFragment.onMessage(message);
+            }
+        }
+    }
+}
