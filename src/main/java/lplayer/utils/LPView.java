@@ -77,6 +77,17 @@ public class LPView extends SurfaceView implements SurfaceHolder.Callback {
 
     }
 
+    /**
+     * Puts the bitmap back unturned and centred, for a spin that starts over.
+     */
+    final void resetBitmap() {
+        this.matrix = new Matrix();
+        if (this.bitmap != null) {
+            this.offsetX = (this.getWidth() - this.bitmap.getWidth()) / 2;
+            this.offsetY = (this.getHeight() - this.bitmap.getHeight()) / 2;
+        }
+    }
+
     final void drawFrame(final float rotMult, Canvas c) {
 
         try {

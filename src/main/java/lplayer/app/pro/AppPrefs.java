@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.preference.PreferenceManager;
 
+import java.io.File;
+
 /**
  * Static access to the default SharedPreferences. Every method calls getPrefs first so that the
  * cached prefs field is set before it is used.
@@ -35,6 +37,19 @@ public final class AppPrefs {
 	public static boolean setEqType(final Context context, final String value) {
 		getPrefs(context);
 		return prefs.edit().putString("eq_type", value).commit();
+	}
+
+	/**
+	 * The image chosen in ArtSearchList as the art of the songs in folder; "" when none was.
+	 */
+	public static String getFolderArt(final Context context, final File folder) {
+		getPrefs(context);
+		return prefs.getString("folderArt:" + folder.getAbsolutePath(), "");
+	}
+
+	public static boolean setFolderArt(final Context context, final File folder, final String imagePath) {
+		getPrefs(context);
+		return prefs.edit().putString("folderArt:" + folder.getAbsolutePath(), imagePath).commit();
 	}
 
 	public static boolean setString(final Context context, final String key, final String value) {

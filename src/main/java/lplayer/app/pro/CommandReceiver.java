@@ -24,20 +24,20 @@ final class CommandReceiver extends BroadcastReceiver {
 		if ("next".equals(command) || "lplayer.app.service.command.next".equals(action)) {
 			this.service.next(true);
 		} else if ("previous".equals(command) || "lplayer.app.service.command.previous".equals(action)) {
-			this.service.prev();
+			this.service.previous();
 		} else if ("togglepause".equals(command) || "lplayer.app.service.command.togglepause".equals(action)) {
 			if (this.service.isPlaying()) {
-				this.service.pause();
+				this.service.pausePlayback();
 				this.service.onPlaybackPaused();
 			} else {
 				this.service.play();
 			}
 		} else if ("pause".equals(command) || "lplayer.app.service.command.pause".equals(action)
 				|| "com.android.music.musicservicecommand".equals(action)) {
-			this.service.pause();
+			this.service.pausePlayback();
 			this.service.onPlaybackPaused();
 		} else if ("stop".equals(command)) {
-			this.service.pause();
+			this.service.pausePlayback();
 			if (intent.getIntExtra("buttonId", 0) == 4) {
 				service.stopForeground(true);
 			}
@@ -46,10 +46,10 @@ final class CommandReceiver extends BroadcastReceiver {
 		} else if ("lplayerprowidgetupdate4x2".equals(command)) {
 			// The widget ids from the intent are passed to the matching widget size as they are.
 			final int[] appWidgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
-			service.appWidget4x2.performUpdate(service, appWidgetIds);
+			service.appWidget4x2.updateViews(service, appWidgetIds);
 		} else if ("lplayerprowidgetupdate4x1".equals(command)) {
 			final int[] appWidgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
-			service.appWidget4x1.performUpdate(service, appWidgetIds);
+			service.appWidget4x1.updateViews(service, appWidgetIds);
 		}
 
 	}

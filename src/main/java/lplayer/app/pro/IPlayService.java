@@ -39,7 +39,7 @@ public interface IPlayService extends IInterface
 
 	public abstract void clearQueue() throws RemoteException;
 
-	public abstract String getTitle() throws RemoteException;
+	public abstract String getTrackName() throws RemoteException;
 
 	public abstract long getSongId() throws RemoteException;
 
@@ -48,7 +48,7 @@ public interface IPlayService extends IInterface
 	 */
 	public abstract long getSongIdAt(long position) throws RemoteException;
 
-	public abstract String getArtist() throws RemoteException;
+	public abstract String getArtistName() throws RemoteException;
 
 	public abstract long getArtistId() throws RemoteException;
 
@@ -62,7 +62,7 @@ public interface IPlayService extends IInterface
 
 	public abstract long getPosition() throws RemoteException;
 
-	public abstract void setPosition(int position) throws RemoteException;
+	public abstract void setQueuePosition(int position) throws RemoteException;
 
 	public abstract long[] getQueue() throws RemoteException;
 
@@ -76,19 +76,29 @@ public interface IPlayService extends IInterface
 
 	public abstract void toggleShuffle() throws RemoteException;
 
-	public abstract void setShuffle(int shuffleMode) throws RemoteException;
+	public abstract void setShuffleMode(int shuffleMode) throws RemoteException;
 
 	public abstract int getShuffleMode() throws RemoteException;
 
 	public abstract int getRepeatMode() throws RemoteException;
 
-	public abstract void setRepeat(int repeatMode) throws RemoteException;
+	public abstract void setRepeatMode(int repeatMode) throws RemoteException;
 
 	public abstract boolean isShuffle() throws RemoteException;
 
 	public abstract boolean isRepeating() throws RemoteException;
 
 	public abstract void rewind() throws RemoteException;
+
+	/**
+	 * Code 37: the position in milliseconds.
+	 */
+	public abstract void seek(long position) throws RemoteException;
+
+	/**
+	 * Code 38: removes every queue entry with this song id and returns how many left the queue.
+	 */
+	public abstract int removeTrack(long id) throws RemoteException;
 
 	/**
 	 * The play state is an int whose values are fixed by the implementing service.

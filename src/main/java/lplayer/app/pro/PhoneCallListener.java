@@ -44,7 +44,7 @@ public final class PhoneCallListener extends PhoneStateListener {
     		case TelephonyManager.CALL_STATE_RINGING:
     			ringing = true;
     			if (this.service.isPlaying()) {
-    				this.service.pause();
+    				this.service.pausePlayback();
     				if (AppPrefs.useResumeAfterHangup(service.getApplicationContext())) {
     					// Pending delayed actions are cleared only when resume-after-hangup is
     					// enabled.
@@ -65,7 +65,7 @@ public final class PhoneCallListener extends PhoneStateListener {
     			}
 
     			if (this.service.isPlaying()) {
-    				this.service.pause();
+    				this.service.pausePlayback();
     				if (AppPrefs.useResumeAfterHangup(service.getApplicationContext())) {
     					this.service.delayHandler.removeCallbacksAndMessages(null);
     				}

@@ -135,14 +135,14 @@ public class Play extends BaseActivity {
 			artDrawable.invalidateSelf();
 		}
 		try {
-			artDrawable.setDuration(MediaUtils.service.duration());
+			artDrawable.setDuration(MediaUtils.service.getDuration());
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
 		return artDrawable;
 	}
 
-	private void updateRepeatIcon(int mode) {
+	void showRepeatMode(int mode) {
 		// Mode 2 shows repeat-all, mode 1 repeat-one, and anything else shows off.
 		int drawableId = mode == 2 ? R.drawable.info_repeat_on : mode == 1 ? R.drawable.info_repeat_1
 				: R.drawable.info_repeat_off;
@@ -218,7 +218,7 @@ public class Play extends BaseActivity {
 	 * "01:03:25". A short string such as "03:25" hides children 0–2 and fills children 3–7 from
 	 * characters 0–4. Colon positions are never touched and keep the layout's own image.
 	 */
-	private void updateTimeDisplay(ViewGroup container, long val) {
+	void updateTimeDisplay(ViewGroup container, long val) {
 		if (container == null || val < 0) {
 			return;
 		}
@@ -255,12 +255,12 @@ public class Play extends BaseActivity {
 	}
 
 	// 메인 핸들러로 문자열 처리 전달
-	void postText(String text) {
+	void showMarketErrorDialog(String text) {
 		mainHandler.post(new TextRunnable(this, text));
 	}
 
 	// 메인 핸들러로 상태 처리 전달
-	void postFlag(boolean flag) {
+	void setMarketLicenseDialog(boolean flag) {
 		mainHandler.post(new FlagRunnable(this, flag));
 	}
 
@@ -315,7 +315,7 @@ public class Play extends BaseActivity {
 			secondArtDrawable.invalidateSelf();
 		}
 		try {
-			secondArtDrawable.setDuration(MediaUtils.service.duration());
+			secondArtDrawable.setDuration(MediaUtils.service.getDuration());
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -323,7 +323,7 @@ public class Play extends BaseActivity {
 		return secondArtDrawable;
 	}
 
-	private void updateShuffleIcon(int mode) {
+	void showShuffleMode(int mode) {
 		// Shuffle modes 1 and 2 both show the "on" icon.
 		int drawableId = mode == 1 || mode == 2 ? R.drawable.info_shuffle_on : R.drawable.info_shuffle_off;
 
@@ -421,7 +421,13 @@ public class Play extends BaseActivity {
 		}
 	}
 
-	public static void doNothing() {
+	// The analytics stand-in sends nothing, so there is no event to hand on.
+	public static void trackEvent() {
+	}
+
+	// runs the licence check again; the answer comes back through LicenseCallback
+	static void retryLicenseCheck() {
+		licenseChecker.checkAccess(licenseCallback);
 	}
 
 	// 현재 재생음악 정보를 호출하여 시크바, 디스플레이, 카운터에 반영
@@ -435,7 +441,7 @@ public class Play extends BaseActivity {
 					String artist = MediaUtils.service.getArtistName();
 					String album = MediaUtils.service.getAlbumName();
 					String track = MediaUtils.service.getTrackName();
-					long song_id = MediaUtils.service.getAudioId();
+					long song_id = MediaUtils.service.getSongId();
 
 					if (artistView != null)
 						artistView.setText(artist);
@@ -483,8 +489,8 @@ public class Play extends BaseActivity {
 					}
 
 					updateAlbumArt(album_id);
-					duration = MediaUtils.service.duration();
-					position = MediaUtils.service.position();
+					duration = MediaUtils.service.getDuration();
+					position = MediaUtils.service.getPosition();
 					// The service reports milliseconds. The digit displays take whole seconds, so
 					// 185432 ms shows as 185 s.
 					updateTimeDisplay(totalTextGroup, duration / 1000);
@@ -528,12 +534,12 @@ public class Play extends BaseActivity {
 
 						if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 							// Lyrics are loaded only outside landscape.
-							new LyricsTask(this, (byte) 0).execute(file);
+							new LyricsTask(this).execute(file);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					boolean isFav = FavoriteStore.getInstance(getApplicationContext()).isFavorite(album_id);
+					boolean isFav = FavoriteStore.getInstance(getApplicationContext()).isFavorite(song_id);
 					if (likeBtn != null) {
 						likeBtn.setTag(isFav);
 						likeBtn.setSelected(isFav);
@@ -543,6 +549,7 @@ public class Play extends BaseActivity {
 					currentMusic.artist = artist;
 					currentMusic.album = album;
 					currentMusic.id = album_id;
+					currentMusic.albumId = album_id;
 					currentMusic.songId = song_id;
 
 					// The delays stagger the follow-up work: this activity at 500 ms, the current
@@ -607,6 +614,7 @@ public class Play extends BaseActivity {
 		playPauseBtn = (ImageView) findViewById(R.id.play_pause);
 		nextBtn = findViewById(R.id.ff_btn);
 		likeBtn = (ImageView) findViewById(R.id.like_btn);
+		extraBtn = (ImageView) findViewById(R.id.extra_btn);
 
 		repeatBtn = (ImageView) findViewById(R.id.repeat_btn);
 		shuffleBtn = (ImageView) findViewById(R.id.shuffle_btn);
@@ -625,12 +633,12 @@ public class Play extends BaseActivity {
 	final void updateModeIcons() {
 		if (MediaUtils.service != null) {
 			try {
-				updateShuffleIcon(MediaUtils.service.getShuffleMode());
+				showShuffleMode(MediaUtils.service.getShuffleMode());
 			} catch (RemoteException ex) {
 				ex.printStackTrace();
 			}
 			try {
-				updateRepeatIcon(MediaUtils.service.getRepeatMode());
+				showRepeatMode(MediaUtils.service.getRepeatMode());
 			} catch (RemoteException ex) {
 				ex.printStackTrace();
 			}
@@ -710,7 +718,7 @@ public class Play extends BaseActivity {
 	// 카운터 시작
 	final void startProgressTimer() {
 		try {
-			position = MediaUtils.service.position();
+			position = MediaUtils.service.getPosition();
 		} catch (RemoteException nfe) {
 		}
 		if (progressTimer == null)
@@ -734,11 +742,11 @@ public class Play extends BaseActivity {
 				likeBtn.setTag(isLiked);
 				likeBtn.setSelected(isLiked);
 				if (!isLiked) {
-					// In favourites-play mode, unliking removes entries for currentMusic.id from
-					// the queue. If anything was removed, playback jumps to queue position 0.
+					// In favourites-play mode, unliking removes entries for currentMusic.songId
+					// from the queue. If anything was removed, playback jumps to queue position 0.
 					if (MediaUtils.service != null && AppPrefs.isPlayFavorite(getApplicationContext())) {
 						try {
-							if (MediaUtils.service.removeTrack(currentMusic.id) > 0) {
+							if (MediaUtils.service.removeTrack(currentMusic.songId) > 0) {
 								MediaUtils.service.setQueuePosition(0);
 							}
 						} catch (RemoteException ex) {
@@ -749,7 +757,7 @@ public class Play extends BaseActivity {
 					MediaUtils.showToastMessage(getApplicationContext(), R.string.ts_like_on);
 				}
 				// List type 4 asks the current list to reload via message 301.
-				if (AppPrefs.getCurrentListType(getApplicationContext()) == 4) {
+				if (AppPrefs.getViewCategory(getApplicationContext()) == 4) {
 					CurrentListFragment.handler.sendEmptyMessageDelayed(301, 200);
 				}
 			}
@@ -762,7 +770,7 @@ public class Play extends BaseActivity {
 			if (MediaUtils.service != null && MediaUtils.service.isPlaying()) {
 				stopProgressTimer(true);
 				try {
-					MediaUtils.service.pause();
+					MediaUtils.service.pausePlayback();
 				} catch (RemoteException ex) {
 					ex.printStackTrace();
 				}
@@ -1000,7 +1008,7 @@ public class Play extends BaseActivity {
 			break;
 		case ARTIST_PLAY:
 			try {
-				String artist = ((music) pmsg.obj).album;
+				String artist = ((music) pmsg.obj).title;
 				try {
 					if (MediaUtils.service != null) {
 						MediaUtils.service.open(MediaUtils.getTrackIdsByArtist(getApplicationContext(), artist), 0);
@@ -1259,7 +1267,7 @@ public class Play extends BaseActivity {
 
 		mainHandler = new Handler();
 		String deviceId = android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-		licenseCallback = new LicenseCallback(this, (byte) 0);
+		licenseCallback = new LicenseCallback(this);
 		licenseChecker = new LicenseChecker(this, new ServerManagedPolicy(this, new AESObfuscator(salt, getPackageName(), deviceId)), BASE64_PUBLIC_KEY);
 	}
 
@@ -1412,6 +1420,7 @@ public class Play extends BaseActivity {
 		filter.addAction("lplayer.app.state.metachanged");
 		filter.addAction("lplayer.app.state.playbackcomplete");
 		registerReceiver(playbackReceiver, filter);
+		getContentResolver().registerContentObserver(android.provider.Settings.System.getUriFor(android.provider.Settings.System.ACCELEROMETER_ROTATION), false, settingsObserver);
 
 	}
 
@@ -1429,8 +1438,8 @@ public class Play extends BaseActivity {
 
 	private static final String BASE64_PUBLIC_KEY = "YOUR_BASE64_PUBLIC_KEY";
 
-	private LicenseChecker licenseChecker;
+	private static LicenseChecker licenseChecker;
 
-	private LicenseCheckerCallback licenseCallback;
+	private static LicenseCheckerCallback licenseCallback;
 
 }

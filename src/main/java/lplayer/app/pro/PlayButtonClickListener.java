@@ -19,13 +19,13 @@ final class PlayButtonClickListener implements View.OnClickListener{
 	public final void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.like_btn:
-			play.toggleLike();
+			play.toggleFavorite();
 			break;
-		// Both next buttons advance the track; only ff_btn calls handleSkip first.
+		// Both next buttons advance the track; only ff_btn updates the play button first.
 		case R.id.next_land:
 		case R.id.ff_btn:
 			if(view.getId() == R.id.ff_btn)
-				play.handleSkip();
+				play.updatePlayButton();
 			
 			try {
 				if (MediaUtils.service != null) {
@@ -34,30 +34,30 @@ final class PlayButtonClickListener implements View.OnClickListener{
 			} catch (RemoteException ignored) {
 			}
 			// The UI refresh runs even when the service is null or next() threw.
-			play.onTrackChanged();
+			play.updateTrackInfo();
 			play.startProgressTimer();
 			break;
 		case R.id.play_pause:
-			play.play_pause();
+			play.togglePlaybackPortrait();
 			break;
 		case R.id.prev_land:
 		case R.id.prev_btn:
 			
 			if (MediaUtils.service != null) {
 				try {
-					long time = MediaUtils.service.position();
+					long time = MediaUtils.service.getPosition();
 					// near the start go to the previous track, otherwise restart the current one
 					if (time < 2000) {
-					MediaUtils.service.prev();
+					MediaUtils.service.previous();
 					} else {
 						MediaUtils.service.seek(0);
 						MediaUtils.service.play();
 					}
 					
 					// These UI updates run only when the service calls above did not throw.
-					play.onTrackChanged();
+					play.updateTrackInfo();
 					play.startProgressTimer();
-					play.handleSkip();
+					play.updatePlayButton();
 				} catch (RemoteException ignored) {
 				}
 			}
@@ -87,7 +87,7 @@ final class PlayButtonClickListener implements View.OnClickListener{
 						play.repeatBtn.setImageResource(R.drawable.x_btn_repeat_off);
 					}
 					
-					play.onModeChanged();
+					play.updateModeIcons();
 					play.showRepeatMode(mode);
 				}	
 			} catch (RemoteException ignored) {
@@ -112,7 +112,7 @@ final class PlayButtonClickListener implements View.OnClickListener{
 						play.shuffleBtn.setImageResource(R.drawable.x_btn_shuffle_off);
 					}
 					
-					play.onModeChanged();
+					play.updateModeIcons();
 					play.showShuffleMode(mode);
 				}
 			} catch (RemoteException ignored) {
@@ -130,6 +130,9 @@ final class PlayButtonClickListener implements View.OnClickListener{
 				
 			} catch (RemoteException ignored) {
 			}
+			break;
+		case R.id.extra_btn:
+			play.startActivityForResult(new Intent(play, SongList.class), Play.PLAY_MUSIC);
 			break;
 		case R.id.setting_btn:
 			final Intent intent = new Intent(play, Settings.class);

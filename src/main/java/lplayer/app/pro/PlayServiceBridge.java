@@ -102,12 +102,12 @@ final class PlayServiceBridge extends PlayServiceStub {
 	}
 
 	@Override
-	public final void setPosition(final int pos) {
-		((PlayService) this.service.get()).setPosition(pos);
+	public final void setQueuePosition(final int pos) {
+		((PlayService) this.service.get()).setQueuePosition(pos);
 	}
 
 	/**
-	 * The position is a long here, while setPosition takes an int.
+	 * The position is a long here, while setQueuePosition takes an int.
 	 */
 	@Override
 	public final long getSongIdAt(final long position) {
@@ -121,12 +121,12 @@ final class PlayServiceBridge extends PlayServiceStub {
 
 	@Override
 	public final boolean isPlaying() {
-		return false;
+		return ((PlayService) this.service.get()).isPlaying();
 	}
 
 	@Override
 	public final void next() {
-		((PlayService) this.service.get()).next();
+		((PlayService) this.service.get()).next(true);
 	}
 
 	@Override
@@ -135,13 +135,13 @@ final class PlayServiceBridge extends PlayServiceStub {
 	}
 
 	@Override
-	public final void setRepeat(final int repeatCountMode) {
-		((PlayService) this.service.get()).setRepeat(repeatCountMode);
+	public final void setRepeatMode(final int repeatCountMode) {
+		((PlayService) this.service.get()).setRepeatMode(repeatCountMode);
 	}
 
 	@Override
-	public final void setShuffle(final int shuffleMode) {
-		((PlayService) this.service.get()).setShuffle(shuffleMode);
+	public final void setShuffleMode(final int shuffleMode) {
+		((PlayService) this.service.get()).setShuffleMode(shuffleMode);
 	}
 
 	/**
@@ -169,6 +169,7 @@ final class PlayServiceBridge extends PlayServiceStub {
 
 	@Override
 	public final void play() {
+		((PlayService) this.service.get()).play();
 	}
 
 	@Override
@@ -183,6 +184,7 @@ final class PlayServiceBridge extends PlayServiceStub {
 
 	@Override
 	public final void resume() {
+		((PlayService) this.service.get()).play();
 	}
 
 	@Override
@@ -197,10 +199,21 @@ final class PlayServiceBridge extends PlayServiceStub {
 
 	@Override
 	public final boolean isShuffle() {
-		return false;
+		return ((PlayService) this.service.get()).getShuffleMode() != 0;
 	}
 
 	@Override
 	public final void stop() {
+		((PlayService) this.service.get()).stop();
+	}
+
+	@Override
+	public final void seek(final long position) {
+		((PlayService) this.service.get()).seek(position);
+	}
+
+	@Override
+	public final int removeTrack(final long id) {
+		return ((PlayService) this.service.get()).removeTrack(id);
 	}
 }

@@ -202,7 +202,7 @@ public abstract class PlayServiceStub extends Binder implements IPlayService
 
 			data.enforceInterface("lplayer.app.pro.IPlayService");
 
-			String title = getTitle();
+			String title = getTrackName();
 			reply.writeNoException();
 			reply.writeString(title);
 			break;
@@ -211,7 +211,7 @@ public abstract class PlayServiceStub extends Binder implements IPlayService
 
 			data.enforceInterface("lplayer.app.pro.IPlayService");
 
-			String artist = getArtist();
+			String artist = getArtistName();
 			reply.writeNoException();
 			reply.writeString(artist);
 			break;
@@ -263,7 +263,7 @@ public abstract class PlayServiceStub extends Binder implements IPlayService
 			// This reuses the local declared in case 1, which is in scope across the switch. The
 			// value is read fresh from the parcel.
 			position = data.readInt();
-			setPosition(position);
+			setQueuePosition(position);
 			reply.writeNoException();
 			break;
 
@@ -307,7 +307,7 @@ public abstract class PlayServiceStub extends Binder implements IPlayService
 			data.enforceInterface("lplayer.app.pro.IPlayService");
 			// mode is declared here and reused by case 31.
 			int mode = data.readInt();
-			setShuffle(mode);
+			setShuffleMode(mode);
 			reply.writeNoException();
 			break;
 
@@ -323,7 +323,7 @@ public abstract class PlayServiceStub extends Binder implements IPlayService
 
 			data.enforceInterface("lplayer.app.pro.IPlayService");
 			mode = data.readInt();
-			setRepeat(mode);
+			setRepeatMode(mode);
 			reply.writeNoException();
 			break;
 
@@ -366,7 +366,22 @@ public abstract class PlayServiceStub extends Binder implements IPlayService
 			reply.writeNoException();
 			break;
 
-		// Codes outside 1 to 36, other than the descriptor query, go to Binder's default handling,
+		case 37:
+
+			data.enforceInterface("lplayer.app.pro.IPlayService");
+			seek(data.readLong());
+			reply.writeNoException();
+			break;
+
+		case 38:
+
+			data.enforceInterface("lplayer.app.pro.IPlayService");
+			result = removeTrack(data.readLong());
+			reply.writeNoException();
+			reply.writeInt(result);
+			break;
+
+		// Codes outside 1 to 38, other than the descriptor query, go to Binder's default handling,
 		// and its return value is passed on.
 		default:
 			isOk = super.onTransact(code, data, reply, flags);

@@ -8,10 +8,10 @@ final class PlayerUpdateRunnable implements Runnable {
 	}
 
 	/**
-	 * Lets Play.updatePlayer be posted to a handler.
+	 * Lets Play.refreshModeButtons be posted to a handler.
 	 */
 	@Override
 	public final void run() {
-		this.play.updatePlayer();
+		this.play.refreshModeButtons();
 	}
 }

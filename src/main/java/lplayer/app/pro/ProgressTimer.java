@@ -22,7 +22,7 @@ final class ProgressTimer extends CountDownTimer {
 	}
 
 	/**
-	 * Ticks while paused or unbound change nothing. updateDuration gets position divided by 1000,
+	 * Ticks while paused or unbound change nothing. updateTimeDisplay gets position divided by 1000,
 	 * e.g. 65400 gives 65.
 	 */
 	@Override
@@ -36,11 +36,11 @@ final class ProgressTimer extends CountDownTimer {
 		}
 
 		try {
-			this.play.position = MediaUtils.service.position();
+			this.play.position = MediaUtils.service.getPosition();
 			if (this.play.durationSeek != null) {
 				this.play.durationSeek.setProgress((int) this.play.position);
 			}
-			this.play.updateDuration(this.play.progTextGroup, (this.play.position / 1000));
+			this.play.updateTimeDisplay(this.play.progTextGroup, (this.play.position / 1000));
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

@@ -9,11 +9,11 @@ final class RefreshRunnable implements Runnable {
 	}
 
 	/**
-	 * Lets refreshNow be posted to a handler, delayed or repeated.
+	 * Lets hideTopCtrl be posted to a handler, delayed or repeated.
 	 */
 	@Override
 	public void run() {
-		this.play.refreshNow();
+		this.play.hideTopCtrl();
 	}
 	
 }

@@ -30,6 +30,9 @@ public final class SongAdapter extends ArrayAdapter{
 			music item = (music)this.getItem(position);
 			
 			convertView.setTag(item);
+			View remove = convertView.findViewById(R.id.iv_remove);
+			remove.setTag(position);
+			remove.setOnClickListener(removeListener);
 			
 			switch(item.kind.charAt(0)){
 				

@@ -135,6 +135,6 @@ public class SongList extends Activity
 			finish();
 		}
 		else
-			MediaUtils.showToast(getApplicationContext(), R.string.ts_no_favorite);
+			MediaUtils.showToastMessage(getApplicationContext(), R.string.ts_no_favorite);
 	}
 }

@@ -1,0 +1,19 @@
+package lplayer.app.pro;
+
+/**
+ * Landscape: starts the spinning album art.
+ */
+final class StartNetworkPlayerRunnable implements Runnable {
+	private final Play play;
+
+	StartNetworkPlayerRunnable(Play play) {
+		this.play = play;
+	}
+
+	@Override
+	public void run() {
+		if (play.artDrawable != null) {
+			play.artDrawable.start();
+		}
+	}
+}
