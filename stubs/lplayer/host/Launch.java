@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,8 +31,8 @@ import lplayer.app.pro.PlayService;
 import lplayer.app.pro.R;
 
 /**
- * The launch that Start runs: Play on the music folder, the first song tapped in the left menu,
- * then what the screen shows is printed and drawn to a PNG.
+ * The launch that Start runs: Play on the music folder, a song started by a tap, then what the
+ * screen shows is printed and drawn to a PNG.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
@@ -44,28 +43,34 @@ public class Launch {
 	public void launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		MediaHost.install(app, new File(System.getProperty("lplayer.music", "music")));
-		MediaHost.serve(app, PlayService.class);
+		PlayService service = MediaHost.serve(app, PlayService.class);
 		Play play = Robolectric.buildActivity(Play.class).setup().get();
 		run(3000);
 
-		// the user picks "all songs" in the left menu and taps the first one
+		// the user picks "all songs" in the left menu and taps the first one; the left list takes
+		// taps only once a song is known, so on a first start the first album on the right is tapped
 		View left = play.findViewById(R.id.menu_frame);
+		View right = play.findViewById(R.id.menu_frame_two);
 		left.findViewById(R.id.iv_cat_all).performClick();
 		run(500);
 		ListView list = (ListView) left.findViewById(android.R.id.list);
-		int first = list.getHeaderViewsCount();
-		ListAdapter adapter = list.getAdapter();
-		if (adapter.getCount() > first)
-			list.performItemClick(adapter.getView(first, null, list), first, adapter.getItemId(first));
+		if (list.getOnItemClickListener() == null) {
+			List<AdapterView> lists = new ArrayList<AdapterView>();
+			find(right, lists);
+			list = (ListView) lists.get(0);
+		}
+		tap(list, list.getHeaderViewsCount());
 		run(3000);
 
-		View player = play.findViewById(R.id.play);
+		// the player's own views, not the menus' rows of the same ids
+		View player = (View) play.findViewById(R.id.play).getParent();
+		System.out.println("Playing: " + service.isPlaying());
 		System.out.println("Player: title=" + text(player, R.id.tv_title) + ", artist="
 				+ text(player, R.id.tv_artist) + ", album=" + text(player, R.id.tv_album));
 		System.out.println("Left menu:");
 		print(left);
 		System.out.println("Right menu:");
-		print(play.findViewById(R.id.menu_frame_two));
+		print(right);
 
 		View decor = play.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -91,6 +96,15 @@ public class Launch {
 		return view instanceof TextView ? "\"" + ((TextView) view).getText() + "\"" : "(none)";
 	}
 
+	/** A tap on a row: its shown view when laid out, else the one the adapter makes. */
+	private static void tap(ListView list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null)
+			row = list.getAdapter().getView(position, null, list);
+		System.out.println("Tap: " + String.join(" | ", texts(row, new ArrayList<String>())));
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+	}
+
 	/** Every list under root (a page each in the pager), one line per row with its texts. */
 	private static void print(View root) {
 		List<AdapterView> lists = new ArrayList<AdapterView>();
@@ -100,8 +114,7 @@ public class Launch {
 			int count = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
 			System.out.println("  list " + n + " (" + count + " rows" + (list.isShown() ? ", shown" : "") + ")");
 			for (int i = 0; i < count; i++) {
-				List<String> texts = new ArrayList<String>();
-				texts(list.getAdapter().getView(i, null, list), texts);
+				List<String> texts = texts(list.getAdapter().getView(i, null, list), new ArrayList<String>());
 				System.out.println("    " + i + ": " + String.join(" | ", texts));
 			}
 		}
@@ -115,11 +128,12 @@ public class Launch {
 				find(((ViewGroup) view).getChildAt(i), lists);
 	}
 
-	private static void texts(View view, List<String> texts) {
+	private static List<String> texts(View view, List<String> texts) {
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
 			texts.add(((TextView) view).getText().toString());
 		else if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				texts(((ViewGroup) view).getChildAt(i), texts);
+		return texts;
 	}
 }

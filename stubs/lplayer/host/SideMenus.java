@@ -89,10 +89,6 @@ public class SideMenus extends ViewGroup {
 		}
 	}
 
-	public boolean isMenuShowing() {
-		return offset != 0;
-	}
-
 	private int menuWidth() {
 		return Math.max(0, getWidth() - behindOffset);
 	}

@@ -75,10 +75,6 @@ public class ViewPager extends LinearLayout {
 		listener = pageListener;
 	}
 
-	public int getCurrentItem() {
-		return current;
-	}
-
 	private int count() {
 		return adapter == null ? 0 : pages.getChildCount();
 	}

@@ -1,5 +1,6 @@
 package lplayer.app.pro;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -25,7 +26,8 @@ public class BaseActivity extends FragmentActivity {
 		right.setId(R.id.menu_frame_two);
 		menus = new SideMenus(this);
 		menus.setBehind(left, right);
-		menus.b(R.dimen.slidingmenu_offset);
+		menus.b(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+				? R.dimen.slidingmenu_offset_land : R.dimen.slidingmenu_offset);
 		super.setContentView(menus);
 	}
 

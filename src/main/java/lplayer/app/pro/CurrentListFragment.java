@@ -85,6 +85,8 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
         headerView = LayoutInflater.from(this.c()).inflate(R.layout.curlist_header, null);
         this.C().addHeaderView(headerView);
         this.a(adapter);
+        // rows answer taps before a song has played too
+        this.C().setOnItemClickListener(new ItemClickListener(this));
         
         View nowPlayingLink = this.m().findViewById(R.id.iv_cat_nowplaying);
 		View allCategoryLink = this.m().findViewById(R.id.iv_cat_all);

@@ -134,7 +134,10 @@ public class EqualizerActivity extends Activity implements View.OnClickListener 
 	// center frequencies come in milliHertz
 	private static String formatFrequency(int milliHertz) {
 		int hz = milliHertz / 1000;
-		return hz >= 1000 ? (hz / 1000) + "kHz" : hz + "Hz";
+		if (hz < 1000) {
+			return hz + "Hz";
+		}
+		return (hz % 1000 == 0 ? String.valueOf(hz / 1000) : String.valueOf(hz / 1000f)) + "kHz";
 	}
 
 	@Override

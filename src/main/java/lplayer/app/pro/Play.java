@@ -175,8 +175,8 @@ public class Play extends BaseActivity {
 						}
 					} else {
 						// Flagged BitmapWrapperDrawable art is shown as is. Any other type, or
-						// null, throws here, and the catch wraps it in the marquee drawable
-						// instead. Null art is then replaced by the default below.
+						// null, throws here, and the catch wraps other art in the marquee drawable
+						// instead. Null art is replaced by the default below.
 						try {
 							if (((BitmapWrapperDrawable) art).isFlagged()) {
 								artImage.setImageDrawable(art);
@@ -184,7 +184,8 @@ public class Play extends BaseActivity {
 								artImage.setImageDrawable(getSecondArtDrawable(art));
 							}
 						} catch (Exception e) {
-							artImage.setImageDrawable(getSecondArtDrawable(art));
+							if (art != null)
+								artImage.setImageDrawable(getSecondArtDrawable(art));
 						}
 						if (art == null) {
 							artImage.setImageDrawable(MediaUtils.getDefaultArt(this, MediaUtils.albumArtSize));

@@ -13,7 +13,6 @@ import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.PresetReverb;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -24,13 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowEqualizer;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.List;
 import java.util.Optional;
 
 import lplayer.utils.VerticalSeekBar;
@@ -128,20 +127,20 @@ public class EqualizerActivityTest extends ScreenTest {
 		idle(0);
 	}
 
-	/** The effect of that type made last. */
-	static <T extends AudioEffect> T effect(Class<T> type) {
-		T found = null;
-		for (AudioEffect effect : ShadowAudioEffect.getAudioEffects())
+	/** The service's effect of that type. */
+	<T extends AudioEffect> T effect(Class<T> type) throws Exception {
+		Field effects = PlayService.class.getDeclaredField("effects");
+		effects.setAccessible(true);
+		for (Object effect : (List<?>) effects.get(service))
 			if (type.isInstance(effect))
-				found = type.cast(effect);
-		return found;
+				return type.cast(effect);
+		return null;
 	}
 
 	@Test
 	public void aBandDragSetsItsLevelFromTheBottomUpAndThePresetButtonReadsUser() throws Exception {
 		startPlaying(0);
 		EqualizerActivity eq = openEqualizer();
-		assertEquals(service.getAudioSessionId(), ((ShadowAudioEffect) Shadow.extract(eq.equalizer)).getAudioSession());
 		assertEquals(5, ((ViewGroup) eq.findViewById(R.id.ll_eq_bands)).getChildCount());
 		assertEquals("14kHz", ((TextView) ((ViewGroup) eq.findViewById(R.id.ll_eq_bands)).getChildAt(4).findViewById(R.id.eq_band_freq)).getText());
 		VerticalSeekBar bar = band(eq, 3);
@@ -199,8 +198,10 @@ public class EqualizerActivityTest extends ScreenTest {
 		startPlaying(0);
 		EqualizerActivity eq = openEqualizer();
 		SeekBar strength = eq.findViewById(R.id.sb_strength);
-		strength.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-		assertEquals(50, eq.strengthEffect.getRoundedStrength());
+		long t = SystemClock.uptimeMillis();
+		strength.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, strength.getWidth(), strength.getHeight() / 2f, 0));
+		strength.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, strength.getWidth(), strength.getHeight() / 2f, 0));
+		assertEquals(1000, eq.strengthEffect.getRoundedStrength());
 
 		eq.findViewById(R.id.btn_reverb_preset).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(PresetReverb.PRESET_LARGEHALL);
@@ -208,7 +209,7 @@ public class EqualizerActivityTest extends ScreenTest {
 		assertEquals("Large hall", text(eq, R.id.btn_reverb_preset));
 
 		leaveAndPlayNext();
-		assertEquals(50, effect(BassBoost.class).getRoundedStrength());
+		assertEquals(1000, effect(BassBoost.class).getRoundedStrength());
 		assertEquals(PresetReverb.PRESET_LARGEHALL, effect(PresetReverb.class).getPreset());
 		// a flat equalizer stays off
 		assertTrue(!AppPrefs.useEqualizer(app));

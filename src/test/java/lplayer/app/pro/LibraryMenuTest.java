@@ -41,6 +41,7 @@ public class LibraryMenuTest extends ScreenTest {
 	public void leftMenuListsEachCategoryAndATapPlays() throws Exception {
 		FavoriteStore.getInstance(app).updateFavorite(song(ids[2]), true);
 		startPlaying(3);
+		idle(1200);
 		ListView list = leftList();
 
 		category(R.id.iv_cat_nowplaying);
@@ -61,11 +62,12 @@ public class LibraryMenuTest extends ScreenTest {
 		assertEquals("/music;", rows(list, R.id.tv_cur_list_title));
 		tap(list, 1);
 		assertEquals(". .;morning_light.mp3;quiet_street.mp3;night_train.mp3;signal_fire.mp3;", rows(list, R.id.tv_cur_list_title));
+		tap(list, 1);
+		assertEquals("/music;", rows(list, R.id.tv_cur_list_title));
+		tap(list, 1);
 		tap(list, 4);
 		assertEquals(ids[1], service.getSongId());
 		assertArrayEquals(new long[] { ids[0], ids[2], ids[1], ids[3] }, service.getQueue());
-		tap(list, 1);
-		assertEquals("/music;", rows(list, R.id.tv_cur_list_title));
 
 		category(R.id.iv_cat_favorites);
 		assertEquals("Quiet Street;", rows(list, R.id.tv_cur_list_title));

@@ -284,6 +284,7 @@ public class PlayServiceTest {
 		assertArrayEquals(ids, proxy.getQueue());
 
 		proxy.seek(1500);
+		idle(0);
 		assertEquals(1500, proxy.getPosition());
 		proxy.setRepeatMode(2);
 		assertEquals(2, service.getRepeatMode());

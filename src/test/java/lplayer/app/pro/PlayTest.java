@@ -11,10 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -29,6 +31,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.Arrays;
+
+import lplayer.utils.RotatingDrawable;
+import lplayer.utils.SpinnerDrawable;
 
 /**
  * The player screen: what it shows of the playing song and what its controls do.
@@ -59,8 +64,9 @@ public class PlayTest extends ScreenTest {
 		assertTime(R.id.ll_total_text, MediaUtils.formatDuration(app, service.getDuration() / 1000));
 		assertTime(R.id.ll_prog_text, "00:00");
 
-		// the progress digits follow the song as it plays
+		// the progress digits follow the song as it plays, and the playing decoration turns
 		idle(2100);
+		assertTrue(((RotatingDrawable) ((ImageView) play.findViewById(R.id.play_pause_deco)).getDrawable()).isRunning());
 		assertTime(R.id.ll_prog_text, MediaUtils.formatDuration(app, service.getPosition() / 1000));
 		assertEquals(service.getPosition() / 1000 * 1000, ((SeekBar) play.findViewById(R.id.pb_duration)).getProgress() / 1000 * 1000);
 
@@ -85,6 +91,8 @@ public class PlayTest extends ScreenTest {
 		AudioHeader header = AudioFileIO.read(new File(service.getPath())).getAudioHeader();
 		assertNumber(R.id.ll_bps, header.getBitRateAsNumber());
 		assertNumber(R.id.ll_samplerate, header.getSampleRateAsNumber() / 1000);
+		idle(600);
+		assertTrue(((SpinnerDrawable) ((ImageView) play.findViewById(R.id.artview)).getDrawable()).isRunning());
 
 		// the landscape play button pauses and plays
 		click(R.id.play_pause_land);
@@ -127,6 +135,7 @@ public class PlayTest extends ScreenTest {
 		SeekBar bar = play.findViewById(R.id.pb_duration);
 		assertEquals(service.getDuration(), bar.getMax());
 		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 1500, true);
+		idle(0);
 		assertEquals(1500, service.getPosition());
 	}
 
@@ -186,30 +195,32 @@ public class PlayTest extends ScreenTest {
 		assertTrue(AppPrefs.isPlayFavorite(app));
 		assertTrue(like.isSelected());
 
+		// unliking drops the song from the queue; the next one, liked too, plays
 		click(R.id.like_btn);
-		assertFalse(like.isSelected());
 		assertFalse(FavoriteStore.getInstance(app).isFavorite(ids[0]));
 		assertTrue(Arrays.equals(new long[] { ids[1] }, service.getQueue()));
 		assertEquals(ids[1], service.getSongId());
+		assertTrue(like.isSelected());
 	}
 
 	@Test
 	public void volumeKeysShowTheTopControlsThatHideLaterOrOnBack() throws Exception {
 		start();
-		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-		int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+		AudioManager audio = (AudioManager) play.getSystemService(Context.AUDIO_SERVICE);
+		int volume = 5;
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 		View controls = play.findViewById(R.id.ll_topctrl);
 
-		assertTrue(play.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
-		assertEquals(volume - 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertTrue(play.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals(View.VISIBLE, controls.getVisibility());
 		assertEquals(View.GONE, play.findViewById(R.id.ll_topinfo).getVisibility());
-		assertEquals(volume - 1, ((SeekBar) play.findViewById(R.id.sb_volume)).getProgress());
+		assertEquals(volume + 1, ((SeekBar) play.findViewById(R.id.sb_volume)).getProgress());
 		idle(2100);
 		assertEquals(View.GONE, controls.getVisibility());
 		assertEquals(View.VISIBLE, play.findViewById(R.id.ll_topinfo).getVisibility());
 
-		play.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		play.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		play.onBackPressed();
 		assertEquals(View.GONE, controls.getVisibility());
@@ -239,6 +250,12 @@ public class PlayTest extends ScreenTest {
 		click(R.id.iv_rotation);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, play.getRequestedOrientation());
 		assertEquals("sensor", AppPrefs.getOrientation(app));
+
+		// the system's auto-rotate turned off locks the screen as well
+		Settings.System.putInt(play.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+		idle(0);
+		assertEquals("portrait", AppPrefs.getOrientation(app));
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, play.getRequestedOrientation());
 	}
 
 	@Test
@@ -269,6 +286,7 @@ public class PlayTest extends ScreenTest {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertFalse(play.isFinishing());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle(0);
 		assertTrue(play.isFinishing());
 	}
 }

@@ -60,7 +60,8 @@ public abstract class ScreenTest {
 	Play start() {
 		controller = Robolectric.buildActivity(Play.class).setup();
 		play = controller.get();
-		idle(0);
+		// the album pager is set up half a second after the start
+		idle(600);
 		return play;
 	}
 
@@ -113,10 +114,10 @@ public abstract class ScreenTest {
 		idle(0);
 	}
 
-	/** Taps the row at the adapter position of a list. */
+	/** Taps the row at the adapter position of a list, and lets the lists follow the song. */
 	static void tap(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		idle(400);
+		idle(1200);
 	}
 
 	/** The list under root whose adapter is of the given type. */
