@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,10 +61,10 @@ public class Launch {
 			list = (ListView) lists.get(0);
 		}
 		tap(list, list.getHeaderViewsCount());
-		run(3000);
+		run(1000);
 
-		// the player's own views, not the menus' rows of the same ids
-		View player = (View) play.findViewById(R.id.play).getParent();
+		// the title block the player shows, not the menus' rows of the same ids
+		View player = ((ViewSwitcher) play.findViewById(R.id.vs_title)).getCurrentView();
 		System.out.println("Playing: " + service.isPlaying());
 		System.out.println("Player: title=" + text(player, R.id.tv_title) + ", artist="
 				+ text(player, R.id.tv_artist) + ", album=" + text(player, R.id.tv_album));

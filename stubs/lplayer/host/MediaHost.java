@@ -68,7 +68,17 @@ public final class MediaHost {
 				scan(context, file);
 			else if (isAudio(file))
 				add(context, file);
+			else if (file.getName().toLowerCase().endsWith(".m3u"))
+				addPlaylist(context, file);
 		}
+	}
+
+	/** A playlist file becomes a playlist of the store, named by the file, as the scanner does. */
+	private static void addPlaylist(Context context, File file) {
+		ContentValues v = new ContentValues();
+		v.put("name", file.getName().substring(0, file.getName().length() - 4));
+		v.put("_data", file.getPath());
+		context.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, v);
 	}
 
 	private static boolean isAudio(File file) {

@@ -102,11 +102,13 @@ public class MediaStoreProvider extends ContentProvider {
 	}
 
 	/**
-	 * Adds one scanned file. Album, artist and genre ids are given by name, as the device groups
+	 * Adds one scanned file (or a playlist by name and path). Album, artist and genre ids are given by name, as the device groups
 	 * them; the sort keys are the lower-cased names.
 	 */
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
+		if (uri.getPathSegments().contains("playlists"))
+			return ContentUris.withAppendedId(uri, db.insertOrThrow("playlists", null, values));
 		ContentValues v = new ContentValues(values);
 		v.put("album_id", idFor("album", v.getAsString("album")));
 		v.put("artist_id", idFor("artist", v.getAsString("artist")));

@@ -74,6 +74,9 @@ public class LibraryMenuTest extends ScreenTest {
 		tap(list, 1);
 		assertArrayEquals(new long[] { ids[2] }, service.getQueue());
 		assertEquals(4, AppPrefs.getViewCategory(app));
+
+		category(R.id.iv_cat_playlists);
+		assertEquals("Evening;", rows(list, R.id.tv_cur_list_title));
 	}
 
 	private static music song(long id) {
