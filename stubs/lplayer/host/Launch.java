@@ -48,20 +48,14 @@ public class Launch {
 		Play play = Robolectric.buildActivity(Play.class).setup().get();
 		run(3000);
 
-		// the user picks "all songs" in the left menu and taps the first one; the left list takes
-		// taps only once a song is known, so on a first start the first album on the right is tapped
+		// the user picks "all songs" in the left menu and taps the first one
 		View left = play.findViewById(R.id.menu_frame);
 		View right = play.findViewById(R.id.menu_frame_two);
 		left.findViewById(R.id.iv_cat_all).performClick();
 		run(500);
 		ListView list = (ListView) left.findViewById(android.R.id.list);
-		if (list.getOnItemClickListener() == null) {
-			List<AdapterView> lists = new ArrayList<AdapterView>();
-			find(right, lists);
-			list = (ListView) lists.get(0);
-		}
 		tap(list, list.getHeaderViewsCount());
-		run(1000);
+		run(1500);
 
 		// the title block the player shows, not the menus' rows of the same ids
 		View player = ((ViewSwitcher) play.findViewById(R.id.vs_title)).getCurrentView();
