@@ -2,6 +2,7 @@ package lplayer.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,6 +68,10 @@ public class Launch {
 		print(left);
 		System.out.println("Right menu:");
 		print(right);
+		AlertDialog licence = ShadowAlertDialog.getLatestAlertDialog();
+		if (licence != null && licence.isShowing())
+			System.out.println("Licence dialog: \"" + shadowOf(licence).getTitle() + "\" - " + shadowOf(licence).getMessage() + " ["
+					+ licence.getButton(AlertDialog.BUTTON_POSITIVE).getText() + " / " + licence.getButton(AlertDialog.BUTTON_NEGATIVE).getText() + "]");
 
 		View decor = play.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -128,7 +128,7 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 	
 	/**
 	 * Message 300 carries a music in obj: the header is redrawn and the stored category reloaded.
-	 * Message 301 redraws the header with the last song and stores category 4. Both are ignored
+	 * Message 301 redraws the header with the last song, stores category 4 and reloads it. Both are ignored
 	 * once activity is cleared in r().
 	 */
 	public final void dispatchMessage(Message msg){
@@ -155,8 +155,9 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 				 if(this.activity != null){
 					 
 					// showHeader saves its category argument, so this also switches the stored
-					// view to favorites.
+					// view to favorites, which are then reloaded.
 					this.showHeader(currentSong, 4);
+					this.loadCategory(4);
 				 }
 				 break;
 		}

@@ -41,10 +41,12 @@ final class ItemClickListener implements AdapterView.OnItemClickListener{
 				
 			case 'm':	
 					
-				// The position is reduced by one for the header row, and the message is delivered
-				// after 300 ms.
-				Message msg = Message.obtain(Play.uiHandler, 201, Integer.valueOf(position - 1));
-		        Play.uiHandler.sendMessageDelayed(msg, 300L);
+				// The tapped song's place in the queue is sent, as the list may be sorted by title, and
+				// the message is delivered after 300 ms.
+				try {
+					Message msg = Message.obtain(Play.uiHandler, 201, Integer.valueOf(MediaUtils.service.indexOf(item.id)));
+			        Play.uiHandler.sendMessageDelayed(msg, 300L);
+				} catch (RemoteException ignored) {}
 		        
 		        break;
 		        

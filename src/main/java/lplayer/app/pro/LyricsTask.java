@@ -54,9 +54,11 @@ final class LyricsTask extends AsyncTask<File, Void, String> {
 				this.play.query.id(R.id.iv_status_lyric).image(R.drawable.info_lyrics_on);
 				lyricAvailable = true;
 				this.play.query.id(R.id.tv_lyric).text(result);
-				// The panel is shown either way. The toggle decides whether the text fades in or
-				// stays invisible.
-				if(this.play.query.id(R.id.iv_lyricsonoff).getView().isSelected()) {
+				// The panel is shown either way. The stored setting decides whether the text fades in or
+				// stays invisible, and the toggle is selected to match.
+				boolean showLyrics = AppPrefs.showLyrics(this.play.getApplicationContext());
+				this.play.query.id(R.id.iv_lyricsonoff).getView().setSelected(showLyrics);
+				if(showLyrics) {
 					this.play.query.id(R.id.tv_lyric).animate(R.anim.fade_in_delay);
 				} else {
 					this.play.query.id(R.id.tv_lyric).invisible();

@@ -97,7 +97,8 @@ public final class MediaUtils {
 	}
 
 	/**
-	 * A content uri is looked up in the media store; any other uri is a path already.
+	 * A content uri is looked up in the media store; a plain path, which may hold '#', '?' or '%',
+	 * is returned unchanged, and any other uri gives its path.
 	 */
 	public static String getFilePath(Context context, Uri uri) {
 		if ("content".equals(uri.getScheme())) {
@@ -112,7 +113,7 @@ public final class MediaUtils {
 				}
 			}
 		}
-		return uri.getPath();
+		return uri.getScheme() == null ? uri.toString() : uri.getPath();
 	}
 
 	private static Bitmap scale(Bitmap bitmap, int size) {

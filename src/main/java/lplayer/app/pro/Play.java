@@ -722,8 +722,9 @@ public class Play extends BaseActivity {
 			position = MediaUtils.service.getPosition();
 		} catch (RemoteException nfe) {
 		}
-		if (progressTimer == null)
-			progressTimer = new ProgressTimer(this, duration - position);
+		if (progressTimer != null)
+			progressTimer.cancel();
+		progressTimer = new ProgressTimer(this, duration);
 		progressTimer.start();
 	}
 
@@ -860,6 +861,7 @@ public class Play extends BaseActivity {
 		if (volSeek != null) {
 			volSeek.setMax(maxVolume);
 			volSeek.setProgress(currentVolume);
+			volSeek.setOnSeekBarChangeListener(new VolumeChangeListener(this));
 		}
 	}
 
@@ -1136,10 +1138,10 @@ public class Play extends BaseActivity {
 		int message = R.string.ts_wakelock_off;
 		boolean flag = AppPrefs.isToggleWake(getApplicationContext());
 		if (!flag) {
-			getWindow().getDecorView().setKeepScreenOn(true);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			message = R.string.ts_wakelock_on;
 		} else {
-			getWindow().getDecorView().setKeepScreenOn(false);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 		t.setSelected(!flag);
 		AppPrefs.setToggleWake(getApplicationContext(), !flag);
@@ -1163,7 +1165,6 @@ public class Play extends BaseActivity {
 			query.id(R.id.ll_topinfo).gone();
 
 			updateVolumeSeek();
-			query.id(R.id.sb_volume).getSeekBar().setOnSeekBarChangeListener(new VolumeChangeListener(this));
 		}
 	}
 
@@ -1270,6 +1271,7 @@ public class Play extends BaseActivity {
 		String deviceId = android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 		licenseCallback = new LicenseCallback(this);
 		licenseChecker = new LicenseChecker(this, new ServerManagedPolicy(this, new AESObfuscator(salt, getPackageName(), deviceId)), BASE64_PUBLIC_KEY);
+		licenseChecker.checkAccess(licenseCallback);
 	}
 
 	@Override

@@ -188,6 +188,7 @@ public class PlayService extends Service {
 			case AudioManager.AUDIOFOCUS_LOSS:
 				pausedByFocusLoss = false;
 				pausePlayback();
+				gotoIdle();
 				break;
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:

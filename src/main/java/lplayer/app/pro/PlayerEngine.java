@@ -77,9 +77,9 @@ final class PlayerEngine {
         	this.mMediaPlayer.setOnCompletionListener(this.cmplistener);
         	this.mMediaPlayer.setOnErrorListener(this.errlistener);
         	
-    		// The equalizer is applied per opened track only when the eq type preference is "1".
+    		// The in-app equalizer's stored settings are applied per opened track when the eq type preference is "0".
     		final String eqtype = AppPrefs.getEqType(service.getApplicationContext());
-        	if("1".equals(eqtype)) {
+        	if("0".equals(eqtype)) {
         		this.service.applyEqualizer();
         	}
         	

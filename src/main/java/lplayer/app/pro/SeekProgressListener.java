@@ -32,5 +32,6 @@ class SeekProgressListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
+		play.startProgressTimer();
 	}
 }

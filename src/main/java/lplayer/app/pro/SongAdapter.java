@@ -62,10 +62,10 @@ public final class SongAdapter extends ArrayAdapter{
 				listDuration.setText(item.durationText);
 			 
 			 try{
-				 // A row is highlighted only when its position equals the queue size and its id is
-				 // the current one. Any failure, including an unbound service, falls back to the
-				 // normal colours.
-				 if(position == MediaUtils.service.getQueueSize() && this.currentId == item.id){
+				 // A row is highlighted only when its position equals its song's place in the queue and
+				 // its id is the current one. Any failure, including an unbound service, falls back to
+				 // the normal colours.
+				 if(position == MediaUtils.service.indexOf(item.id) && this.currentId == item.id){
 					
 					 convertView.setBackgroundResource(R.drawable.now_row_r);
 					 listDuration.setTextColor(0xfff2f2f2);

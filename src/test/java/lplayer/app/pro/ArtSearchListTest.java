@@ -44,8 +44,8 @@ public class ArtSearchListTest extends ScreenTest {
 
 	@Test
 	public void theSearchListsTheFoldersImagesAndTheChosenOneShowsAsTheSongsArt() throws Exception {
-		// a folder with one song, the square cover.png and a wide image
-		File folder = tmp.newFolder("album");
+		// a folder, named with a '#', with one song, the square cover.png and a wide image
+		File folder = tmp.newFolder("Mix #2");
 		Files.copy(new File("music/night_train.mp3").toPath(), new File(folder, "night_train.mp3").toPath());
 		Files.copy(new File("music/cover.png").toPath(), new File(folder, "cover.png").toPath());
 		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "wide.png"));

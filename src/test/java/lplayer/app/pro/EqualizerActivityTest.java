@@ -119,10 +119,10 @@ public class EqualizerActivityTest extends ScreenTest {
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	/** Leaves the screen, which keeps its settings, and plays the next song with eq type "1", so PlayService applies them. */
+	/** Leaves the screen, which keeps its settings, and plays the next song with eq type "0", so PlayService applies them. */
 	void leaveAndPlayNext() throws Exception {
 		eqController.pause().stop().destroy();
-		AppPrefs.setEqType(app, "1");
+		AppPrefs.setEqType(app, "0");
 		MediaUtils.service.next();
 		idle(0);
 	}

@@ -48,6 +48,9 @@ public class LibraryMenuTest extends ScreenTest {
 		assertEquals("Morning Light;Night Train;Quiet Street;Signal Fire;", rows(list, R.id.tv_cur_list_title));
 		tap(list, 2);
 		assertEquals(ids[1], service.getSongId());
+		// the playing row is highlighted
+		assertEquals(R.drawable.now_row_r, res(list.getAdapter().getView(2, null, list).getBackground()));
+		assertEquals(R.drawable.x_cur_track_bg, res(list.getAdapter().getView(1, null, list).getBackground()));
 		// a row's remove control takes it off the list
 		list.getAdapter().getView(1, null, list).findViewById(R.id.iv_remove).performClick();
 		assertEquals("Night Train;Quiet Street;Signal Fire;", rows(list, R.id.tv_cur_list_title));
@@ -68,12 +71,20 @@ public class LibraryMenuTest extends ScreenTest {
 		tap(list, 4);
 		assertEquals(ids[1], service.getSongId());
 		assertArrayEquals(new long[] { ids[0], ids[2], ids[1], ids[3] }, service.getQueue());
+		// the now-playing list holds every song, sorted by title, and a tap plays the tapped one
+		category(R.id.iv_cat_nowplaying);
+		tap(list, 3);
+		assertEquals(ids[2], service.getSongId());
 
 		category(R.id.iv_cat_favorites);
 		assertEquals("Quiet Street;", rows(list, R.id.tv_cur_list_title));
 		tap(list, 1);
 		assertArrayEquals(new long[] { ids[2] }, service.getQueue());
 		assertEquals(4, AppPrefs.getViewCategory(app));
+		// unliking the playing song reloads the favourites
+		click(R.id.like_btn);
+		idle(200);
+		assertEquals("", rows(list, R.id.tv_cur_list_title));
 
 		category(R.id.iv_cat_playlists);
 		assertEquals("Evening;", rows(list, R.id.tv_cur_list_title));

@@ -234,6 +234,16 @@ public class PlayServiceTest {
 		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
 		idle(0);
 		assertFalse(player.isPlaying());
+
+		// lost for a while, then for good more than a minute later: the idle service stops itself
+		player.play();
+		service.onUnbind(new Intent());
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+		idle(61000);
+		assertFalse(shadowOf(service).isStoppedBySelf());
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+		idle(61000);
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test

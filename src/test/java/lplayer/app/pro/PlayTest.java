@@ -80,6 +80,38 @@ public class PlayTest extends ScreenTest {
 		click(R.id.ff_btn);
 		await(() -> play.findViewById(R.id.sv_lyric).getVisibility() == View.GONE);
 		assertEquals("Signal Fire", shown(R.id.tv_title));
+		// back on the song with lyrics, they show, as lyrics are still on
+		click(R.id.prev_btn);
+		await(() -> play.findViewById(R.id.sv_lyric).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, lyricView.getVisibility());
+		assertTrue(play.findViewById(R.id.iv_lyricsonoff).isSelected());
+	}
+
+	private void assertProgressFollowsTheService() throws Exception {
+		assertEquals(service.getPosition() / 1000 * 1000, ((SeekBar) play.findViewById(R.id.pb_duration)).getProgress() / 1000 * 1000);
+		assertTime(R.id.ll_prog_text, MediaUtils.formatDuration(app, service.getPosition() / 1000));
+	}
+
+	@Test
+	public void theElapsedTimeFollowsALongerNextSongAndASeekBack() throws Exception {
+		startPlaying(1);
+		idle(2500);
+		// a pause near the end of Night Train, then Quiet Street, which is longer
+		click(R.id.play_pause);
+		click(R.id.play_pause);
+		click(R.id.ff_btn);
+		idle(1500);
+		assertProgressFollowsTheService();
+		idle(1500);
+
+		SeekBar bar = play.findViewById(R.id.pb_duration);
+		SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
+		seek.onStartTrackingTouch(bar);
+		bar.setProgress(500);
+		seek.onProgressChanged(bar, 500, true);
+		seek.onStopTrackingTouch(bar);
+		idle(2300);
+		assertProgressFollowsTheService();
 	}
 
 	@Test
@@ -215,7 +247,12 @@ public class PlayTest extends ScreenTest {
 		assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals(View.VISIBLE, controls.getVisibility());
 		assertEquals(View.GONE, play.findViewById(R.id.ll_topinfo).getVisibility());
-		assertEquals(volume + 1, ((SeekBar) play.findViewById(R.id.sb_volume)).getProgress());
+		SeekBar volumeBar = play.findViewById(R.id.sb_volume);
+		assertEquals(volume + 1, volumeBar.getProgress());
+		// the bar under the finger sets the volume
+		shadowOf(volumeBar).getOnSeekBarChangeListener().onProgressChanged(volumeBar, volume + 3, true);
+		assertEquals(volume + 3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume + 1, 0);
 		idle(2100);
 		assertEquals(View.GONE, controls.getVisibility());
 		assertEquals(View.VISIBLE, play.findViewById(R.id.ll_topinfo).getVisibility());
@@ -234,7 +271,7 @@ public class PlayTest extends ScreenTest {
 		start();
 		click(R.id.iv_wakelock);
 		assertTrue(play.findViewById(R.id.iv_wakelock).isSelected());
-		assertTrue(play.getWindow().getDecorView().getKeepScreenOn());
+		assertTrue((play.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 		// rotation starts on: turning it off locks the current orientation
 		assertTrue(play.findViewById(R.id.iv_rotation).isSelected());
 		click(R.id.iv_rotation);
@@ -245,6 +282,9 @@ public class PlayTest extends ScreenTest {
 		start();
 		assertTrue(play.findViewById(R.id.iv_wakelock).isSelected());
 		assertTrue((play.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+		// turned off after a start with it on, the screen may sleep
+		click(R.id.iv_wakelock);
+		assertEquals(0, play.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		assertFalse(play.findViewById(R.id.iv_rotation).isSelected());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, play.getRequestedOrientation());
 		click(R.id.iv_rotation);
@@ -275,11 +315,10 @@ public class PlayTest extends ScreenTest {
 	}
 
 	@Test
-	public void licenceRetryIsRefusedAgain() throws Exception {
+	public void licenceIsCheckedAtStartAndRefusedAgainOnRetry() throws Exception {
 		start();
-		Play.retryLicenseCheck();
-		idle(0);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
 		assertEquals(app.getString(R.string.unlicensed_dialog_retry_body), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(0);
