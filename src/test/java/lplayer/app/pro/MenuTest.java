@@ -36,6 +36,8 @@ public class MenuTest {
 	@Before
 	public void setUp() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// no service is served here: drop the one an earlier test class bound
+		MediaUtils.service = null;
 		MediaHost.install(RuntimeEnvironment.getApplication(), new File("music"));
 		play = Robolectric.buildActivity(Play.class).setup().get();
 		idle(1000);
