@@ -267,7 +267,7 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 	 			
 		SongAdapter sAdapter = (SongAdapter)this.D();
 		if(songMetadata != null)
-			sAdapter.setCurrentId(songMetadata.id);
+			sAdapter.setCurrentId(songMetadata.songId);
 		
 		AppPrefs.setViewCategory(this.c(), category);
 				 

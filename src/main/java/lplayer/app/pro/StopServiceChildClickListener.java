@@ -11,13 +11,13 @@ final class StopServiceChildClickListener implements Preference.OnPreferenceClic
 	}
 
 	/**
-	 * Calls next() on the shared service and ignores a RemoteException. Returning false keeps the
+	 * Stops playback through the shared service and ignores a RemoteException. Returning false keeps the
 	 * preference's default click handling.
 	 */
 	@Override
 	public final boolean onPreferenceClick(final Preference preference) {
 		try {
-			MediaUtils.service.next();
+			MediaUtils.service.stop();
 		}
 		catch (final RemoteException exp) {
 			// ignore

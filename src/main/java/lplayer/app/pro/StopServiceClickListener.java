@@ -11,13 +11,13 @@ final class StopServiceClickListener implements Preference.OnPreferenceClickList
 	}
 
 	/**
-	 * Calls next() on the shared service and drops any RemoteException. Returning false leaves the
+	 * Stops playback through the shared service and drops any RemoteException. Returning false leaves the
 	 * preference's default click handling in place.
 	 */
 	@Override
 	public final boolean onPreferenceClick(final Preference preference) {
 		try {
-			MediaUtils.service.next();
+			MediaUtils.service.stop();
 		}
 		catch (final RemoteException exp) {
 			// ignore

@@ -46,11 +46,13 @@ public class LibraryMenuTest extends ScreenTest {
 
 		category(R.id.iv_cat_nowplaying);
 		assertEquals("Morning Light;Night Train;Quiet Street;Signal Fire;", rows(list, R.id.tv_cur_list_title));
-		tap(list, 2);
-		assertEquals(ids[1], service.getSongId());
-		// the playing row is highlighted
-		assertEquals(R.drawable.now_row_r, res(list.getAdapter().getView(2, null, list).getBackground()));
-		assertEquals(R.drawable.x_cur_track_bg, res(list.getAdapter().getView(1, null, list).getBackground()));
+		tap(list, 4);
+		assertEquals(ids[3], service.getSongId());
+		// the playing row is highlighted once the list has followed the song (its id is not its album's)
+		idle(1000);
+		assertNotEquals(ids[3], Long.parseLong(column(ids[3], "album_id")));
+		assertEquals(R.drawable.now_row_r, res(list.getAdapter().getView(4, null, list).getBackground()));
+		assertEquals(R.drawable.x_cur_track_bg, res(list.getAdapter().getView(3, null, list).getBackground()));
 		// a row's remove control takes it off the list
 		list.getAdapter().getView(1, null, list).findViewById(R.id.iv_remove).performClick();
 		assertEquals("Night Train;Quiet Street;Signal Fire;", rows(list, R.id.tv_cur_list_title));

@@ -2,6 +2,7 @@ package lplayer.app.pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,7 +75,8 @@ public class SettingsTest extends ScreenTest {
 		assertEquals("landscape", AppPrefs.getOrientation(app));
 
 		clickPreference(settings, "stop_service");
-		assertEquals(ids[2], service.getSongId());
+		assertEquals(ids[1], service.getSongId());
+		assertFalse(service.isPlaying());
 
 		// feedback goes to a mail app, or tells that there is none
 		clickPreference(settings, "feedback");
@@ -102,9 +104,11 @@ public class SettingsTest extends ScreenTest {
 
 		choose(child, "eq_type", 1);
 		assertEquals("1", AppPrefs.getEqType(app));
-		assertEquals(ids[1], service.getSongId());
+		assertEquals(ids[0], service.getSongId());
+		assertTrue(service.isPlaying());
 
 		clickPreference(child, "stop_service");
-		assertEquals(ids[2], service.getSongId());
+		assertEquals(ids[0], service.getSongId());
+		assertFalse(service.isPlaying());
 	}
 }
