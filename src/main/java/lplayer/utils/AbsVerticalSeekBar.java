@@ -219,7 +219,7 @@ public class AbsVerticalSeekBar extends VerticalProgressBar {
         }
         if (drawable != null) {
             drawableWidth = Math.max(super.minWidth, Math.min(super.maxWidth, drawable.getIntrinsicWidth()));
-            drawableWidth = Math.max(thumbWidth, 0);
+            drawableWidth = Math.max(thumbWidth, drawableWidth);
             drawableHeight = Math.max(super.minHeight, Math.min(super.maxHeight, drawable.getIntrinsicHeight()));
         }
         drawableWidth += (super.paddingLeft + super.paddingRight);

@@ -11,7 +11,7 @@ final class DrawThread extends Thread
 {
 	final LPView view;
 	private SurfaceHolder holder;
-	private int state = 100;
+	private int state = 101;
 	private int frames = 0;
 	long nextFrameTime = 1;
 
@@ -25,7 +25,8 @@ final class DrawThread extends Thread
 	{
 		synchronized (holder)
 		{
-			state = 100;
+			// The last turn restarts the spin (103); otherwise it goes on from now (101).
+			state = (view.rotation >= view.maxRotation) ? 103 : 101;
 			if (state == 103)
 			{
 				frames = 0;

@@ -18,7 +18,8 @@ public class LPView extends SurfaceView implements SurfaceHolder.Callback {
     private final float defaultScale = 0.5f;
     private final float rotationStep = 1.6f;
     /**
-     * Rotation stops growing at 3600 degrees, which is ten full turns, and then holds still.
+     * Rotation stops growing at 3600 degrees, which is ten full turns, and DrawThread then starts
+     * the spin over.
      */
     private final float defaultMaxRotation = 3600;
 
@@ -32,7 +33,7 @@ public class LPView extends SurfaceView implements SurfaceHolder.Callback {
 
     float speed = 0.5f;
 
-    boolean spinning = false;
+    volatile boolean spinning = false;
 
     private Context context = null;
 

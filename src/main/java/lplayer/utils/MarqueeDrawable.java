@@ -50,12 +50,12 @@ public final class MarqueeDrawable extends Drawable implements Animatable {
     }   
 
     /**
-     * Same as SpinnerDrawable: a saturation 0.1 copy, or null for a recycled bitmap.
+     * Same as SpinnerDrawable: a saturation 0.1 copy, or null for a missing or recycled bitmap.
      */
     private static Bitmap makeGrayscale(Bitmap original) {
     	Bitmap bitmap = null;
 
-    	if((original == null)||((original != null)&&(!original.isRecycled()))) {
+    	if((original != null)&&(!original.isRecycled())) {
     		int width, height;
     		height = original.getHeight();
     		width  = original.getWidth();    

@@ -46,12 +46,12 @@ public final class SpinnerDrawable extends Drawable implements Animatable {
 
 	/**
 	 * Draws the bitmap into a new ARGB_8888 copy at saturation 0.1, which leaves a trace of colour
-	 * rather than pure grey. A recycled bitmap yields null.
+	 * rather than pure grey. A missing or recycled bitmap yields null.
 	 */
 	private static Bitmap makeGrayscale(Bitmap original) {
 		Bitmap bitmap = null;
 
-		if((original == null)||((original != null)&&(!original.isRecycled()))) {
+		if((original != null)&&(!original.isRecycled())) {
 			int width, height;
 			height = original.getHeight();
 			width  = original.getWidth();    

@@ -1,5 +1,6 @@
 package lplayer.app.pro;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.Preference;
@@ -14,7 +15,10 @@ final class RateAppClickListener implements Preference.OnPreferenceClickListener
 	@Override
 	public final boolean onPreferenceClick(final Preference preference) {
 		final String url = "market://details?id=" + this.settings.getPackageName();
-		this.settings.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(url)));
+		try {
+			this.settings.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(url)));
+		} catch (ActivityNotFoundException ignored) {
+		}
 		return false;
 	}
 }
