@@ -84,6 +84,8 @@ public final class AlbumListFragment extends android.support.v4.app.v implements
 					list.add(album);
 				} while (cursor.moveToNext());
 			}
+			if (cursor != null)
+				cursor.close();
 
 			for (music album : (ArrayList<music>) list)
 				adapter.add(album);

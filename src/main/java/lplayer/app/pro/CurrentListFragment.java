@@ -217,11 +217,10 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 		
 		if(this.m() != null && songMetadata != null){
 			
-			// An existing header is reused as child 0 rather than inflating a second one.
+			// The header already added is reused rather than inflating a second one; child 0 is a
+			// song row once the list is scrolled.
 			if(this.C().getHeaderViewsCount() == 0)
 				headerView = LayoutInflater.from(this.c()).inflate(R.layout.curlist_header, null);
-			else
-				headerView = this.C().getChildAt(0);
 			
 			if(headerView != null){
 				
@@ -233,7 +232,7 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 					listTitle.setText(songMetadata.title);
 		
 				if(listArtist != null)
-					listArtist.setText(songMetadata.album);
+					listArtist.setText(songMetadata.artist);
 				 		 
 				int dpSize = (int)this.c().getResources().getDimension(R.dimen.albumlist_albumart_width);
 				 		 
@@ -406,8 +405,8 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 				            retSongs.add(s);
 				            
 						}while(cursor.moveToNext());
-						cursor.close();
 					}
+					cursor.close();
 					
 				}else{
 					
@@ -438,8 +437,8 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 					            }
 					            
 							}while(cursor.moveToNext());
-							cursor.close();
 						}
+						cursor.close();
 					}
 				}
 			}
@@ -629,6 +628,7 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 		try{
 			Cursor cursor = resolver.query(EXTERNAL_CONTENT_URI, projection, AudioColumns.IS_MUSIC + "=1", null, null);
 			count = cursor.getCount();
+			cursor.close();
 		}catch(Exception e){
 			
 		}

@@ -150,6 +150,8 @@ public final class GenreListFragment extends android.support.v4.app.v implements
 
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null)
+			cursor.close();
 
 		return list;
 	}

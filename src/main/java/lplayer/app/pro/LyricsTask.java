@@ -28,14 +28,13 @@ final class LyricsTask extends AsyncTask<File, Void, String> {
 		Tag tag = null;
 		try {
 			tag = AudioHeaderReader.readTag(params[0]);
+			if(tag != null) {
+				// A tag format without the lyrics field (WAV, for one) throws here.
+				return tag.getFirst(FieldKey.LYRICS);
+			}
 		} catch (Exception e) {
 		}
-		
-		if(tag != null) {
-			return tag.getFirst(FieldKey.LYRICS);
-		} else {
-			return null;
-		}
+		return null;
 	}
 
 	@Override

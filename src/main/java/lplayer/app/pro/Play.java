@@ -719,7 +719,8 @@ public class Play extends BaseActivity {
 	// 카운터 시작
 	final void startProgressTimer() {
 		try {
-			position = MediaUtils.service.getPosition();
+			if (MediaUtils.service != null)
+				position = MediaUtils.service.getPosition();
 		} catch (RemoteException nfe) {
 		}
 		if (progressTimer != null)
@@ -777,7 +778,7 @@ public class Play extends BaseActivity {
 					ex.printStackTrace();
 				}
 				setPlayingDeco(false);
-			} else {
+			} else if (MediaUtils.service != null) {
 				try {
 					MediaUtils.service.play();
 				} catch (RemoteException ex) {

@@ -121,13 +121,14 @@ final class PlayButtonClickListener implements View.OnClickListener{
 		}
 		case R.id.getimg_btn:
 			try {
-				Intent intent = new Intent(play , ArtSearchList.class);
-				intent.putExtra("artist", MediaUtils.service.getArtistName());
-				intent.putExtra("album", MediaUtils.service.getAlbumName());
-				intent.putExtra("title", MediaUtils.service.getTrackName());
-				play.startActivityForResult(intent, 400);
-				play.onBtnTopCtrl(null);
-				
+				if (MediaUtils.service != null) {
+					Intent intent = new Intent(play , ArtSearchList.class);
+					intent.putExtra("artist", MediaUtils.service.getArtistName());
+					intent.putExtra("album", MediaUtils.service.getAlbumName());
+					intent.putExtra("title", MediaUtils.service.getTrackName());
+					play.startActivityForResult(intent, 400);
+					play.onBtnTopCtrl(null);
+				}
 			} catch (RemoteException ignored) {
 			}
 			break;

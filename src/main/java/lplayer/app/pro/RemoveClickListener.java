@@ -4,8 +4,9 @@ import android.os.RemoteException;
 import android.view.View;
 
 /**
- * Reads the row position from the view tag as an Integer. The item leaves the adapter only if the
- * service is bound and the call returns. Other failures, such as a missing tag, are ignored.
+ * Reads the row position from the view tag as an Integer. The item leaves the service's queue and
+ * the adapter only if the service is bound and the call returns. Other failures, such as a
+ * missing tag, are ignored.
  */
 final class RemoveClickListener implements View.OnClickListener{
     
@@ -26,7 +27,7 @@ final class RemoveClickListener implements View.OnClickListener{
 	    	if(MediaUtils.service != null){
 	                try{
 	                	
-	                	MediaUtils.service.indexOf(meta.id);
+	                	MediaUtils.service.removeTrack(meta.id);
 	                	adapter.remove(meta);
 	                	adapter.notifyDataSetChanged();
 	                	

@@ -1,7 +1,6 @@
 package lplayer.app.pro;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,8 +57,7 @@ public final class SongAdapter extends ArrayAdapter{
 					break;
 			}
 			
-			if(!TextUtils.isEmpty(item.durationText))
-				listDuration.setText(item.durationText);
+			listDuration.setText(item.durationText);
 			 
 			 try{
 				 // A row is highlighted only when its position equals its song's place in the queue and

@@ -75,10 +75,9 @@ public class SongList extends Activity
 				}
 			} while (cursor.moveToNext());
 
-			cursor.close();
-
 			songGroups.add(songs);
 		}
+		cursor.close();
 
 		// This is true only when the query produced at least one row.
 		return songGroups.size() > 0 && headers.size() > 0;

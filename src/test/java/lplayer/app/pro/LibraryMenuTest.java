@@ -19,6 +19,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import lplayer.utils.BitmapWrapperDrawable;
@@ -56,6 +57,9 @@ public class LibraryMenuTest extends ScreenTest {
 		// a row's remove control takes it off the list
 		list.getAdapter().getView(1, null, list).findViewById(R.id.iv_remove).performClick();
 		assertEquals("Night Train;Quiet Street;Signal Fire;", rows(list, R.id.tv_cur_list_title));
+		// and out of the queue, while the playing song plays on
+		assertArrayEquals(new long[] { ids[1], ids[2], ids[3] }, service.getQueue());
+		assertEquals(ids[3], service.getSongId());
 
 		category(R.id.iv_cat_all);
 		assertEquals("Morning Light;Night Train;Quiet Street;Signal Fire;", rows(list, R.id.tv_cur_list_title));
@@ -90,6 +94,36 @@ public class LibraryMenuTest extends ScreenTest {
 
 		category(R.id.iv_cat_playlists);
 		assertEquals("Evening;", rows(list, R.id.tv_cur_list_title));
+		assertEveryCursorClosed();
+	}
+
+	/** No cursor that the app's lists read from the media store is left open. */
+	static void assertEveryCursorClosed() {
+		for (Throwable open : ShadowCloseGuard.getErrors()) {
+			java.io.StringWriter trace = new java.io.StringWriter();
+			open.printStackTrace(new java.io.PrintWriter(trace));
+			assertFalse(trace.toString(), trace.toString().contains("CursorWindow") && trace.toString().contains("lplayer.app.pro"));
+		}
+	}
+
+	@Test
+	public void theHeaderFollowsTheSongWhenScrolledOffTheList() throws Exception {
+		start();
+		long[] queue = new long[12];
+		for (int i = 0; i < queue.length; i++)
+			queue[i] = ids[i % 4];
+		MediaUtils.service.open(queue, 0);
+		idle(1200);
+		ListView list = leftList();
+		category(R.id.iv_cat_nowplaying);
+		View header = list.getAdapter().getView(0, null, list);
+		list.setSelection(8);
+		idle(0);
+		assertTrue(list.getFirstVisiblePosition() > 0);
+		click(R.id.ff_btn);
+		idle(1200);
+		assertEquals("Night Train", ((android.widget.TextView) header.findViewById(R.id.tv_list_title)).getText().toString());
+		assertEquals("The Stations", ((android.widget.TextView) header.findViewById(R.id.tv_list_artist)).getText().toString());
 	}
 
 	private static music song(long id) {
@@ -127,6 +161,7 @@ public class LibraryMenuTest extends ScreenTest {
 		assertArrayEquals(new long[] { ids[1], ids[3] }, service.getQueue());
 		tap(genres, 0);
 		assertArrayEquals(new long[] { ids[0], ids[2] }, service.getQueue());
+		assertEveryCursorClosed();
 	}
 
 	@Test

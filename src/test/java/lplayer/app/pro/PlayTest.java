@@ -3,6 +3,7 @@ package lplayer.app.pro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import lplayer.utils.RotatingDrawable;
@@ -85,6 +89,28 @@ public class PlayTest extends ScreenTest {
 		await(() -> play.findViewById(R.id.sv_lyric).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, lyricView.getVisibility());
 		assertTrue(play.findViewById(R.id.iv_lyricsonoff).isSelected());
+
+		// a tag without the lyrics field, as a WAV file's, hides them too
+		// a RIFF header and 400 silent 16-bit samples
+		File wav = File.createTempFile("tone", ".wav");
+		wav.deleteOnExit();
+		ByteBuffer b = ByteBuffer.allocate(44 + 800).order(ByteOrder.LITTLE_ENDIAN);
+		b.put("RIFF".getBytes()).putInt(36 + 800).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+				.putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(800);
+		Files.write(wav.toPath(), b.array());
+		new LyricsTask(play).execute(wav);
+		await(() -> play.findViewById(R.id.sv_lyric).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void withoutTheServicePlayNextAndArtSearchDoNothing() throws Exception {
+		start();
+		MediaUtils.service = null;
+		click(R.id.play_pause);
+		assertEquals(R.drawable.x_btn_play, image(play.findViewById(R.id.play_pause)));
+		click(R.id.getimg_btn);
+		assertNull(shadowOf(play).getNextStartedActivity());
+		click(R.id.ff_btn);
 	}
 
 	private void assertProgressFollowsTheService() throws Exception {
