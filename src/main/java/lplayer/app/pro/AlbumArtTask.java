@@ -25,7 +25,7 @@ final class AlbumArtTask extends AsyncTask
 	{
 		super();
 		owner = act;
-		Context ctx = owner.c();
+		Context ctx = owner.getActivity();
 		// The view is held weakly so a pending task does not keep a discarded row view alive.
 		imageRef = new WeakReference(imageView);
 		Resources resources = ctx.getResources();
@@ -41,7 +41,7 @@ final class AlbumArtTask extends AsyncTask
     	if (aId != null && aId.length > 0)
     	{
     		try {
-    			result = MediaUtils.getCachedAlbumArt(owner.c().getApplicationContext(), aId[0], artSize);
+    			result = MediaUtils.getCachedAlbumArt(owner.getActivity().getApplicationContext(), aId[0], artSize);
     		} catch (Exception e) {}
     	}
     	return result;

@@ -19,7 +19,7 @@ final class AlbumArtTask2 extends AsyncTask {
 
 	public AlbumArtTask2(AlbumListFragment albumListFragment, ImageView imageView) {
 		this.fragment = albumListFragment;
-		Context c = albumListFragment.c();
+		Context c = albumListFragment.getActivity();
 		this.imageViewRef = new WeakReference(imageView);
 		this.artworkWidth = MediaUtils.dpToPx(c, (int) c.getResources().getDimension(R.dimen.albumlist_albumart_width));
 	}
@@ -29,7 +29,7 @@ final class AlbumArtTask2 extends AsyncTask {
 		Drawable drawable = null;
 		if (args != null && args.length > 0) {
 			try {
-				drawable = MediaUtils.getCachedAlbumArt(this.fragment.c().getApplicationContext(), ((Long) args[0]).longValue(), this.artworkWidth);
+				drawable = MediaUtils.getCachedAlbumArt(this.fragment.getActivity().getApplicationContext(), ((Long) args[0]).longValue(), this.artworkWidth);
 			} catch (Exception e) {
 			}
 		}

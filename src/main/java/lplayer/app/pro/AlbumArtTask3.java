@@ -20,7 +20,7 @@ final class AlbumArtTask3 extends AsyncTask {
 
     public AlbumArtTask3(ArtistListFragment artistListFragment, ImageView imageView) {
         this.fragment = artistListFragment;
-        Context c = artistListFragment.c();
+        Context c = artistListFragment.getActivity();
         this.imageViewRef = new WeakReference(imageView);
         this.artworkWidth = MediaUtils.dpToPx(c, (int) c.getResources().getDimension(R.dimen.albumlist_albumart_width));
     }
@@ -47,7 +47,7 @@ final class AlbumArtTask3 extends AsyncTask {
             if (lArr.length > 0) {
                 try {
                     // Any error yields null, which leaves the image view untouched.
-                    drawable = MediaUtils.getCachedAlbumArt(this.fragment.c().getApplicationContext(), lArr[0].longValue(), this.artworkWidth);
+                    drawable = MediaUtils.getCachedAlbumArt(this.fragment.getActivity().getApplicationContext(), lArr[0].longValue(), this.artworkWidth);
                 } catch (Exception e) {
                 }
             }

@@ -7,6 +7,9 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.app.ListFragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,36 +20,36 @@ import java.util.ArrayList;
  * Album list. Rows are loaded from the media store once, and message 300 updates which album is
  * marked as playing.
  */
-public final class AlbumListFragment extends android.support.v4.app.v implements android.support.v4.app.z
+public final class AlbumListFragment extends ListFragment implements LoaderManager.LoaderCallbacks
 {
 	/**
 	 * This is static so other components can post to the most recently attached instance. Each
-	 * a(Activity) call replaces it.
+	 * onAttach(Activity) call replaces it.
 	 */
 	public static WeakHandler handler = null;
 
-	public final View a(LayoutInflater inflater, ViewGroup container)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// Returns null when either argument is missing. The container is not passed to inflate.
 		return (inflater == null || container == null) ? null : inflater.inflate(
 				R.layout.album_list, null);
 	}
 
-	public final void a(Activity activity)
+	public final void onAttach(Activity activity)
 	{
 		handler = new WeakHandler(this);
-		super.a(activity);
+		super.onAttach(activity);
 	}
 
 	/**
 	 * The query runs only while the adapter is empty, so later calls keep the first load. This
 	 * method always returns null.
 	 */
-	public final android.support.v4.a.a a()
+	public final Loader onCreateLoader(int id, Bundle args)
 	{
 		ArrayList list = null;
 
-		MusicListAdapter adapter = (MusicListAdapter) D();
+		MusicListAdapter adapter = (MusicListAdapter) getListAdapter();
 
 		if (adapter.getCount() <= 0)
 		{
@@ -55,7 +58,7 @@ public final class AlbumListFragment extends android.support.v4.app.v implements
 			String[] cols = new String[] { MediaStore.Audio.Albums._ID,
 					MediaStore.Audio.Albums.ALBUM, MediaStore.Audio.Albums.ARTIST };
 
-			Context context = c();
+			Context context = getActivity();
 			ContentResolver resolver = context.getContentResolver();
 			String sortOrder = MediaStore.Audio.Albums.ALBUM_KEY;
 			Cursor cursor = resolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, cols, null,
@@ -94,36 +97,36 @@ public final class AlbumListFragment extends android.support.v4.app.v implements
 		return null;
 	}
 
-	public final void b_()
+	public final void onLoadFinished(Loader loader, Object data)
 	{
-		((MusicListAdapter) D()).notifyDataSetChanged();
+		((MusicListAdapter) getListAdapter()).notifyDataSetChanged();
 	}
 
-	public final void a_()
+	public final void onLoaderReset(Loader loader)
 	{
 	}
 
-	public final void a(Bundle savedInstanceState)
+	public final void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
-		a(new MusicListAdapter(this, c()));
-		C().setSelector(R.drawable.list_selector);
-		C().setOnItemClickListener(new AlbumItemClickListener(this));
+		setListAdapter(new MusicListAdapter(this, getActivity()));
+		getListView().setSelector(R.drawable.list_selector);
+		getListView().setOnItemClickListener(new AlbumItemClickListener(this));
 
-		h().a(this);
+		getLoaderManager().initLoader(0, null, this);
 	}
 
 	/**
 	 * The adapter is cleared before the superclass call, so a later load fills it afresh.
 	 */
-	public final void p()
+	public final void onDestroyView()
 	{
-		MusicListAdapter adapter = (MusicListAdapter) D();
+		MusicListAdapter adapter = (MusicListAdapter) getListAdapter();
 		if (adapter != null)
 			adapter.clear();
 
-		super.p();
+		super.onDestroyView();
 	}
 
 	public final void onMessage(Message msg)
@@ -136,7 +139,7 @@ public final class AlbumListFragment extends android.support.v4.app.v implements
 			music jmSong = (music) msg.obj;
 			try
 			{
-				MusicListAdapter adapter = (MusicListAdapter) C().getAdapter();
+				MusicListAdapter adapter = (MusicListAdapter) getListView().getAdapter();
 				adapter.setPlayingId(jmSong.albumId);
 				adapter.notifyDataSetInvalidated();
 			}

@@ -2,29 +2,31 @@ package lplayer.app.pro;
 
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
 
 import java.util.ArrayList;
 
-public final class AlbumPagerAdapter extends android.support.v4.app.q {
+public final class AlbumPagerAdapter extends FragmentPagerAdapter {
     private final ArrayList fragments = new ArrayList();
     final AlbumPagerFragment pagerFragment;
     private Drawable albumsIcon;
     private Drawable artistsIcon;
     private Drawable genreIcon;
 
-    public AlbumPagerAdapter(AlbumPagerFragment albumPagerFragment, android.support.v4.app.l lVar) {
-        super(lVar);
+    public AlbumPagerAdapter(AlbumPagerFragment albumPagerFragment, FragmentManager fragmentManager) {
+        super(fragmentManager);
         this.pagerFragment = albumPagerFragment;
         // Icons are loaded once here; title requests only reset their bounds.
-        this.albumsIcon = albumPagerFragment.c().getResources().getDrawable(R.drawable.title_albums);
-        this.artistsIcon = albumPagerFragment.c().getResources().getDrawable(R.drawable.title_artists);
-        this.genreIcon = albumPagerFragment.c().getResources().getDrawable(R.drawable.title_genre);
+        this.albumsIcon = albumPagerFragment.getActivity().getResources().getDrawable(R.drawable.title_albums);
+        this.artistsIcon = albumPagerFragment.getActivity().getResources().getDrawable(R.drawable.title_artists);
+        this.genreIcon = albumPagerFragment.getActivity().getResources().getDrawable(R.drawable.title_genre);
     }
 
     @Override
-    public final Fragment a(int i) {
+    public final Fragment getItem(int i) {
         return (Fragment) this.fragments.get(i);
     }
 
@@ -33,15 +35,15 @@ public final class AlbumPagerAdapter extends android.support.v4.app.q {
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         // With the genre tab hidden the count is fixed at 2. Pages beyond the first two are then
         // never shown.
-        return AppPrefs.hideGenreTab(this.pagerFragment.c()) ? 2 : this.fragments.size();
+        return AppPrefs.hideGenreTab(this.pagerFragment.getActivity()) ? 2 : this.fragments.size();
     }
 
     // page titles are icons drawn over a single placeholder character
     @Override
-    public final CharSequence b(int i) {
+    public final CharSequence getPageTitle(int i) {
         // The single "0" character is fully covered by the image span below.
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("0");
         Drawable drawable = null;

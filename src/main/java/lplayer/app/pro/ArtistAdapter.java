@@ -55,7 +55,7 @@ public final class ArtistAdapter extends ArrayAdapter {
         textView.setText(music.title);
         // Exact match on "1" picks the singular string; any other count, including "0", uses the
         // other one.
-        textView2.setText("1".equals(music.albumCount) ? this.fragment.a(R.string.album_tail_01, new Object[]{music.albumCount}) : this.fragment.a(R.string.album_tail_02, new Object[]{music.albumCount}));
+        textView2.setText("1".equals(music.albumCount) ? this.fragment.getString(R.string.album_tail_01, new Object[]{music.albumCount}) : this.fragment.getString(R.string.album_tail_02, new Object[]{music.albumCount}));
         // Art loading failures, including OutOfMemoryError, are swallowed so the row is still
         // returned.
         try {

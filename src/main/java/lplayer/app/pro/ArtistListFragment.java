@@ -4,6 +4,9 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.app.ListFragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,24 +14,24 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class ArtistListFragment extends android.support.v4.app.v implements android.support.v4.app.z {
+public final class ArtistListFragment extends ListFragment implements LoaderManager.LoaderCallbacks {
     /**
      * Replaced each time a view is created, so it always points at the latest instance.
      */
     public static ArtistHandler handler = null;
 
     @Override
-    public final void a_() {
+    public final void onLoaderReset(Loader loader) {
     }
 
     @Override
-    public final void b_() {
-        ((ArtistAdapter) D()).notifyDataSetChanged();
+    public final void onLoadFinished(Loader loader, Object data) {
+        ((ArtistAdapter) getListAdapter()).notifyDataSetChanged();
     }
 
     @Override
-    public final android.support.v4.a.a a() {
-        ArtistAdapter artistAdapter = (ArtistAdapter) D();
+    public final Loader onCreateLoader(int id, Bundle args) {
+        ArtistAdapter artistAdapter = (ArtistAdapter) getListAdapter();
         // Fills only an empty adapter, so repeated calls do not duplicate artists.
         if (artistAdapter.getCount() <= 0) {
             Iterator it = queryArtists().iterator();
@@ -40,17 +43,17 @@ public final class ArtistListFragment extends android.support.v4.app.v implement
     }
 
     @Override
-    public final void p() {
-        ArtistAdapter artistAdapter = (ArtistAdapter)D();
+    public final void onDestroyView() {
+        ArtistAdapter artistAdapter = (ArtistAdapter)getListAdapter();
         // Items are cleared before the superclass teardown runs.
         if (artistAdapter != null) {
             artistAdapter.clear();
         }
-        super.p();
+        super.onDestroyView();
     }
 
     @Override
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         if (layoutInflater == null || viewGroup == null) {
             return null;
         }
@@ -59,13 +62,13 @@ public final class ArtistListFragment extends android.support.v4.app.v implement
     }
 
     @Override
-    public final void a(Bundle bundle) {
-        super.a(bundle);
-        // The adapter must be set before C() is used below.
-        a(new ArtistAdapter(this, c()));
-        C().setSelector(lplayer.app.pro.R.drawable.list_selector);
-        C().setOnItemClickListener(new ArtistItemClickListener(this));
-        h().a(this);
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        // The adapter must be set before getListView() is used below.
+        setListAdapter(new ArtistAdapter(this, getActivity()));
+        getListView().setSelector(lplayer.app.pro.R.drawable.list_selector);
+        getListView().setOnItemClickListener(new ArtistItemClickListener(this));
+        getLoaderManager().initLoader(0, null, this);
     }
 
     public final void handleSelection(Message message) {
@@ -75,7 +78,7 @@ public final class ArtistListFragment extends android.support.v4.app.v implement
             case 300:
                 music music = (music) message.obj;
                 try {
-                    ArtistAdapter artistAdapter = (ArtistAdapter) C().getAdapter();
+                    ArtistAdapter artistAdapter = (ArtistAdapter) getListView().getAdapter();
                     artistAdapter.setSelectedId(music.id);
                     artistAdapter.notifyDataSetInvalidated();
                     return;
@@ -93,7 +96,7 @@ public final class ArtistListFragment extends android.support.v4.app.v implement
     private ArrayList queryArtists() {
         ArrayList arrayList = new ArrayList();
         String[] strArr = new String[]{"_id", "artist", "artist_key", "number_of_albums", "number_of_tracks"};
-        Cursor query = c().getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, strArr, null, null, "artist_key");
+        Cursor query = getActivity().getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, strArr, null, null, "artist_key");
         if (query != null && query.moveToFirst()) {
             do {
                 try {
@@ -106,7 +109,7 @@ public final class ArtistListFragment extends android.support.v4.app.v implement
                     music.title = string;
                     music.id = Long.parseLong(string2);
                     // Looks up album ids separately for every artist row.
-                    music.albumIds = MediaUtils.getAlbumIdsByArtist(c(), string);
+                    music.albumIds = MediaUtils.getAlbumIdsByArtist(getActivity(), string);
                     music.albumCount = string3;
                     arrayList.add(music);
                 } catch (NumberFormatException e2) {

@@ -49,11 +49,6 @@ public class BaseActivity extends FragmentActivity {
 		menus.getContent().addView(view, params);
 	}
 
-	/** The fragment manager. */
-	public android.support.v4.app.l d() {
-		return new android.support.v4.app.l(getFragmentManager());
-	}
-
 	/** The menus. */
 	public SideMenus e() {
 		return menus;

@@ -70,10 +70,10 @@ final class CategoryClickListener implements View.OnClickListener{
 			
 			owner.loadCategory(category);
 		
-			SongAdapter adapter = (SongAdapter)owner.D();
+			SongAdapter adapter = (SongAdapter)owner.getListAdapter();
 			adapter.notifyDataSetChanged();
 			
-			AppPrefs.setViewCategory(owner.c(), category);
+			AppPrefs.setViewCategory(owner.getActivity(), category);
 			
 		}catch(Exception e){
 			// A failed load is only printed, so the click never crashes the fragment.

@@ -13,6 +13,9 @@ import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Audio.AudioColumns;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ListFragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +34,7 @@ import lplayer.utils.BitmapWrapperDrawable;
  * folders, 4 favorites, 5 playlists. The chosen code is kept in AppPrefs, so the same category
  * comes back on the next load.
  */
-public final class CurrentListFragment extends android.support.v4.app.v implements android.support.v4.app.z{
+public final class CurrentListFragment extends ListFragment implements LoaderManager.LoaderCallbacks{
 
 	/**
 	 * Replaced each time the view is created; it reaches this fragment only through the weak
@@ -52,8 +55,8 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 	music currentSong = null;
 	
 	@Override
-	public final View a(LayoutInflater inflater,
-			ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		
 		View view = null;
 		// A view, and a new handler, are created only when both inflater and container are
@@ -69,30 +72,30 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 	}
 	
 	@Override
-	public final void a(Activity activity) {
-		super.a(activity);
+	public final void onAttach(Activity activity) {
+		super.onAttach(activity);
 		
 		this.activity = activity;
 	}
 	
 	@Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         
         // The header is in place before any rows, so item rows start at list position 1;
         // ItemClickListener subtracts 1 for that reason.
-        SongAdapter adapter = new SongAdapter(this, this.c());
-        headerView = LayoutInflater.from(this.c()).inflate(R.layout.curlist_header, null);
-        this.C().addHeaderView(headerView);
-        this.a(adapter);
+        SongAdapter adapter = new SongAdapter(this, this.getActivity());
+        headerView = LayoutInflater.from(this.getActivity()).inflate(R.layout.curlist_header, null);
+        this.getListView().addHeaderView(headerView);
+        this.setListAdapter(adapter);
         // rows answer taps before a song has played too
-        this.C().setOnItemClickListener(new ItemClickListener(this));
+        this.getListView().setOnItemClickListener(new ItemClickListener(this));
         
-        View nowPlayingLink = this.m().findViewById(R.id.iv_cat_nowplaying);
-		View allCategoryLink = this.m().findViewById(R.id.iv_cat_all);
-		View folderCategoryLink = this.m().findViewById(R.id.iv_cat_folder);
-		View favoritesCategoryLink = this.m().findViewById(R.id.iv_cat_favorites);
-		View playlistCategoryLink = this.m().findViewById(R.id.iv_cat_playlists);
+        View nowPlayingLink = this.getView().findViewById(R.id.iv_cat_nowplaying);
+		View allCategoryLink = this.getView().findViewById(R.id.iv_cat_all);
+		View folderCategoryLink = this.getView().findViewById(R.id.iv_cat_folder);
+		View favoritesCategoryLink = this.getView().findViewById(R.id.iv_cat_favorites);
+		View playlistCategoryLink = this.getView().findViewById(R.id.iv_cat_playlists);
 		
 		View.OnClickListener listener = new CategoryClickListener(this, 
 				nowPlayingLink, allCategoryLink, folderCategoryLink, favoritesCategoryLink, playlistCategoryLink);
@@ -107,29 +110,29 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 		 // matches the loaded list.
 		 highlightCategory();
 		 
-		 int category = AppPrefs.getViewCategory(this.c());
+		 int category = AppPrefs.getViewCategory(this.getActivity());
 		 loadCategory(category);
     }
 	
 	@Override
-	public final android.support.v4.a.a a() {
+	public final Loader onCreateLoader(int id, Bundle args) {
 		return null;
 	}
 
 	@Override
-	public final void a_() {
+	public final void onLoaderReset(Loader loader) {
 		
 	}
 
 	@Override
-	public final void b_() {
+	public final void onLoadFinished(Loader loader, Object data) {
 		
 	}
 	
 	/**
 	 * Message 300 carries a music in obj: the header is redrawn and the stored category reloaded.
 	 * Message 301 redraws the header with the last song, stores category 4 and reloads it. Both are ignored
-	 * once activity is cleared in r().
+	 * once activity is cleared in onDetach().
 	 */
 	public final void dispatchMessage(Message msg){
 		
@@ -141,7 +144,7 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 					 
 					 if(this.activity != null){
 						 
-						 int category = AppPrefs.getViewCategory(this.c());
+						 int category = AppPrefs.getViewCategory(this.getActivity());
 						 this.showHeader(songMetadata, category);
 						 this.loadCategory(category);
 					 }
@@ -165,11 +168,11 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 	
 	private void highlightCategory(){
 		
-		View nowPlayingLink = this.m().findViewById(R.id.iv_cat_nowplaying);
-		View allCategoryLink = this.m().findViewById(R.id.iv_cat_all);
-		View folderCategoryLink = this.m().findViewById(R.id.iv_cat_folder);
-		View favoritesCategoryLink = this.m().findViewById(R.id.iv_cat_favorites);
-		View playlistCategoryLink = this.m().findViewById(R.id.iv_cat_playlists);
+		View nowPlayingLink = this.getView().findViewById(R.id.iv_cat_nowplaying);
+		View allCategoryLink = this.getView().findViewById(R.id.iv_cat_all);
+		View folderCategoryLink = this.getView().findViewById(R.id.iv_cat_folder);
+		View favoritesCategoryLink = this.getView().findViewById(R.id.iv_cat_favorites);
+		View playlistCategoryLink = this.getView().findViewById(R.id.iv_cat_playlists);
 		
 		nowPlayingLink.setSelected(false);
 		allCategoryLink.setSelected(false);
@@ -177,7 +180,7 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 		favoritesCategoryLink.setSelected(false);
 		playlistCategoryLink.setSelected(false);
 		
-	    switch(AppPrefs.getViewCategory(this.c())){
+	    switch(AppPrefs.getViewCategory(this.getActivity())){
 				
 			case 1:
 				nowPlayingLink.setSelected(true);
@@ -199,7 +202,7 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 				playlistCategoryLink.setSelected(true);
 				break;
 				
-			// Codes outside 1 to 5 highlight the queue link, the same fallback n() uses when
+			// Codes outside 1 to 5 highlight the queue link, the same fallback onPause() uses when
 			// saving.
 			default:
 				nowPlayingLink.setSelected(true);
@@ -215,12 +218,12 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 	 */
 	void showHeader(music songMetadata, int category){
 		
-		if(this.m() != null && songMetadata != null){
+		if(this.getView() != null && songMetadata != null){
 			
 			// The header already added is reused rather than inflating a second one; child 0 is a
 			// song row once the list is scrolled.
-			if(this.C().getHeaderViewsCount() == 0)
-				headerView = LayoutInflater.from(this.c()).inflate(R.layout.curlist_header, null);
+			if(this.getListView().getHeaderViewsCount() == 0)
+				headerView = LayoutInflater.from(this.getActivity()).inflate(R.layout.curlist_header, null);
 			
 			if(headerView != null){
 				
@@ -234,13 +237,13 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 				if(listArtist != null)
 					listArtist.setText(songMetadata.artist);
 				 		 
-				int dpSize = (int)this.c().getResources().getDimension(R.dimen.albumlist_albumart_width);
+				int dpSize = (int)this.getActivity().getResources().getDimension(R.dimen.albumlist_albumart_width);
 				 		 
 				if(albumArt != null){
 					 
-					Drawable albumArtDrawable = MediaUtils.getAlbumArtDrawable(this.c(),
+					Drawable albumArtDrawable = MediaUtils.getAlbumArtDrawable(this.getActivity(),
 				    		songMetadata.id, 
-				    		MediaUtils.dpToPx(this.c(), dpSize));
+				    		MediaUtils.dpToPx(this.getActivity(), dpSize));
 					 
 				    if(albumArtDrawable != null){
 				    	 
@@ -257,24 +260,24 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 				}
 				 		 
 				// The header is added only when none exists and no adapter is attached yet.
-				if(this.C().getHeaderViewsCount() == 0 && this.D() == null)
-					this.C().addHeaderView(headerView, null, false);
+				if(this.getListView().getHeaderViewsCount() == 0 && this.getListAdapter() == null)
+					this.getListView().addHeaderView(headerView, null, false);
 			}
 			
 			currentSong = songMetadata;
 		}
 	 			
-		SongAdapter sAdapter = (SongAdapter)this.D();
+		SongAdapter sAdapter = (SongAdapter)this.getListAdapter();
 		if(songMetadata != null)
 			sAdapter.setCurrentId(songMetadata.songId);
 		
-		AppPrefs.setViewCategory(this.c(), category);
+		AppPrefs.setViewCategory(this.getActivity(), category);
 				 
 		this.highlightCategory();
 		 	
 		AdapterView.OnItemClickListener listener = new ItemClickListener(this);
 		
-		this.C().setOnItemClickListener(listener);
+		this.getListView().setOnItemClickListener(listener);
 		sAdapter.notifyDataSetChanged();
 	}
 	
@@ -284,7 +287,7 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 	 */
 	void loadCategory(int category){
 		
-		SongAdapter adapter = (SongAdapter)this.D();
+		SongAdapter adapter = (SongAdapter)this.getListAdapter();
 		 adapter.clear();
 		 
 		 ArrayList<music> items = null;
@@ -317,14 +320,14 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 	}
 	
 	@Override
-	public final void n() {
-		super.n();
+	public final void onPause() {
+		super.onPause();
 		
-		View nowPlayingLink = this.m().findViewById(R.id.iv_cat_nowplaying);
-		View allCategoryLink = this.m().findViewById(R.id.iv_cat_all);
-		View folderCategoryLink = this.m().findViewById(R.id.iv_cat_folder);
-		View favoritesCategoryLink = this.m().findViewById(R.id.iv_cat_favorites);
-		View playlistCategoryLink = this.m().findViewById(R.id.iv_cat_playlists);
+		View nowPlayingLink = this.getView().findViewById(R.id.iv_cat_nowplaying);
+		View allCategoryLink = this.getView().findViewById(R.id.iv_cat_all);
+		View folderCategoryLink = this.getView().findViewById(R.id.iv_cat_folder);
+		View favoritesCategoryLink = this.getView().findViewById(R.id.iv_cat_favorites);
+		View playlistCategoryLink = this.getView().findViewById(R.id.iv_cat_playlists);
 		
 		// If no link is selected, 1 (queue) is saved.
 		int category = 1;
@@ -339,23 +342,23 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 		else if(playlistCategoryLink.isSelected())
 			category = 5;
 		
-		AppPrefs.setViewCategory(this.c(), category);
+		AppPrefs.setViewCategory(this.getActivity(), category);
 	}
 	
 	@Override
-	public final void p(){
+	public final void onDestroyView(){
 		
 		// The adapter is checked for null because this may run before any adapter was attached.
-		SongAdapter adapter = (SongAdapter)this.D();
+		SongAdapter adapter = (SongAdapter)this.getListAdapter();
 		if(adapter != null)
 			adapter.clear();
 		
-		super.p();
+		super.onDestroyView();
 	}
 	
 	@Override
-	public final void r(){
-		super.r();
+	public final void onDetach(){
+		super.onDetach();
 		// Once this is null, dispatchMessage drops handler messages.
 		this.activity = null;
 	}
@@ -384,7 +387,7 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 					for(int i = 0; i < ids.length; i++)
 						ids[i] = String.valueOf(list[i]);
 					
-					ContentResolver resolver = this.c().getContentResolver();
+					ContentResolver resolver = this.getActivity().getContentResolver();
 					Cursor cursor = resolver.query(EXTERNAL_CONTENT_URI, projection, where, ids, sortOrder);
 					
 					if(cursor.moveToFirst()){
@@ -400,7 +403,7 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 				            s.title = cursor.getString(titleIndex);
 				            // DURATION is in milliseconds; dividing gives whole seconds, e.g.
 				            // 215000 becomes 215.
-				            s.durationText = MediaUtils.formatDuration(this.c(), cursor.getLong(durationIndex) / 1000);
+				            s.durationText = MediaUtils.formatDuration(this.getActivity(), cursor.getLong(durationIndex) / 1000);
 				            
 				            retSongs.add(s);
 				            
@@ -415,7 +418,7 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 					// only once in the batch "in" query above.
 					for(long id : list){
 						
-						ContentResolver resolver = this.c().getContentResolver();
+						ContentResolver resolver = this.getActivity().getContentResolver();
 						Cursor cursor = resolver.query(EXTERNAL_CONTENT_URI, projection, "_id=?", 
 								new String[]{String.valueOf(id)}, null);
 						
@@ -431,7 +434,7 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 					            	s.kind = "music";
 						            s.id = cursor.getLong(idIndex);
 						            s.title = cursor.getString(titleIndex);
-						            s.durationText = MediaUtils.formatDuration(this.c(), cursor.getLong(durationIndex) / 1000);
+						            s.durationText = MediaUtils.formatDuration(this.getActivity(), cursor.getLong(durationIndex) / 1000);
 						            
 						            retSongs.add(s);
 					            }
@@ -457,14 +460,14 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 		
 		ArrayList retSongs = new ArrayList();
 		
-		FragmentActivity activity = this.c();
+		FragmentActivity activity = this.getActivity();
 		if(activity != null){
 			
 			long[] ids = FavoriteStore.getInstance(activity).getFavoriteIds();
 			
 			if(MediaUtils.service != null){
 				
-				ContentResolver resolver = this.c().getContentResolver();
+				ContentResolver resolver = this.getActivity().getContentResolver();
 				
 				if(ids != null){
 					
@@ -488,7 +491,7 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 									s.kind = "likemusic";
 									s.id = cursor.getLong(idIndex);
 									s.title = cursor.getString(titleIndex);
-									s.durationText = MediaUtils.formatDuration(this.c(), cursor.getLong(durationIndex) / 1000);
+									s.durationText = MediaUtils.formatDuration(this.getActivity(), cursor.getLong(durationIndex) / 1000);
 									retSongs.add(s);
 									
 								}while(cursor.moveToNext());
@@ -516,7 +519,7 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 		ArrayList retPlaylists = new ArrayList();
 		
 		if(MediaUtils.service != null){
-			ContentResolver resolver = this.c().getContentResolver();
+			ContentResolver resolver = this.getActivity().getContentResolver();
 			Cursor cursor = null;
 			try{
 				cursor = resolver.query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
@@ -561,7 +564,7 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 		
 		if(MediaUtils.service != null){
 			
-			ContentResolver resolver = this.c().getContentResolver();
+			ContentResolver resolver = this.getActivity().getContentResolver();
 			Cursor cursor = null;
 			
 			try{
@@ -623,7 +626,7 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 	 */
 	private int countSongs(){
 		
-		ContentResolver resolver = this.c().getContentResolver();
+		ContentResolver resolver = this.getActivity().getContentResolver();
 		int count = 0;
 		try{
 			Cursor cursor = resolver.query(EXTERNAL_CONTENT_URI, projection, AudioColumns.IS_MUSIC + "=1", null, null);
@@ -644,7 +647,7 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 
 		ArrayList retSongs = new ArrayList();
 		
-		ContentResolver resolver = this.c().getContentResolver();
+		ContentResolver resolver = this.getActivity().getContentResolver();
 		Cursor cursor = null;
 		
 		try{
@@ -668,7 +671,7 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 	            s.kind = "all";
 	            s.artist = cursor.getString(artistIndex);
 	            s.album = cursor.getString(albumIndex);
-	            s.durationText = MediaUtils.formatDuration(this.c(), cursor.getLong(durationIndex) / 1000);
+	            s.durationText = MediaUtils.formatDuration(this.getActivity(), cursor.getLong(durationIndex) / 1000);
 	            s.title = cursor.getString(titleIndex);
 	            s.path = cursor.getString(pathIndex);
 	            
@@ -710,7 +713,7 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 		
 		if(MediaUtils.service != null){
 			
-			ContentResolver resolver = this.c().getContentResolver();
+			ContentResolver resolver = this.getActivity().getContentResolver();
 			Cursor cursor = null;
 			
 			String where = AudioColumns.IS_MUSIC + "=1 and " + AudioColumns.DATA + " like ?";
@@ -737,7 +740,7 @@ public final class CurrentListFragment extends android.support.v4.app.v implemen
 			            	s.kind = "dfoldermusic";
 				            s.id = cursor.getLong(idIndex);
 				            s.title = path.substring(path.lastIndexOf('/') + 1);
-				            s.durationText = MediaUtils.formatDuration(this.c(), cursor.getLong(durationIndex) / 1000);
+				            s.durationText = MediaUtils.formatDuration(this.getActivity(), cursor.getLong(durationIndex) / 1000);
 				            
 				            retSongs.add(s);
 			            }

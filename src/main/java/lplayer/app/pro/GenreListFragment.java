@@ -6,6 +6,9 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.app.ListFragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +19,11 @@ import java.util.ArrayList;
  * Genre list that uses the album-list layout. Each row carries its genre's album ids, which are
  * used to load artwork.
  */
-public final class GenreListFragment extends android.support.v4.app.v implements android.support.v4.app.z
+public final class GenreListFragment extends ListFragment implements LoaderManager.LoaderCallbacks
 {
 	public static FragmentHandler handler = null;
 
-	public final View a(LayoutInflater layoutinflater, ViewGroup viewgroup)
+	public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle savedInstanceState)
 	{
 		View view = null;
 		if (layoutinflater != null && viewgroup != null)
@@ -36,11 +39,11 @@ public final class GenreListFragment extends android.support.v4.app.v implements
 	 * Same load-once rule as the album list: the query runs only while the adapter is empty, and
 	 * the method always returns null.
 	 */
-	public final android.support.v4.a.a a()
+	public final Loader onCreateLoader(int id, Bundle args)
 	{
 		ArrayList list = null;
 
-		ListItemAdapter adapter = (ListItemAdapter) D();
+		ListItemAdapter adapter = (ListItemAdapter) getListAdapter();
 
 		if (adapter.getCount() <= 0)
 		{
@@ -53,33 +56,33 @@ public final class GenreListFragment extends android.support.v4.app.v implements
 		return null;
 	}
 
-	public final void b_()
+	public final void onLoadFinished(Loader loader, Object data)
 	{
-		((ListItemAdapter) D()).notifyDataSetChanged();
+		((ListItemAdapter) getListAdapter()).notifyDataSetChanged();
 	}
 
-	public final void a_()
+	public final void onLoaderReset(Loader loader)
 	{
 	}
 
-	public final void a(Bundle bundle)
+	public final void onActivityCreated(Bundle bundle)
 	{
-		super.a(bundle);
+		super.onActivityCreated(bundle);
 
-		a(new ListItemAdapter(this, c()));
-		C().setSelector(R.drawable.list_selector);
-		C().setOnItemClickListener(new GenreItemClickListener(this));
+		setListAdapter(new ListItemAdapter(this, getActivity()));
+		getListView().setSelector(R.drawable.list_selector);
+		getListView().setOnItemClickListener(new GenreItemClickListener(this));
 
-		h().a(this);
+		getLoaderManager().initLoader(0, null, this);
 	}
 
-	public final void p()
+	public final void onDestroyView()
 	{
-		ListItemAdapter adapter = (ListItemAdapter) D();
+		ListItemAdapter adapter = (ListItemAdapter) getListAdapter();
 		if (adapter != null)
 			adapter.clear();
 
-		super.p();
+		super.onDestroyView();
 	}
 
 	public final void onMessage(Message msg)
@@ -92,7 +95,7 @@ public final class GenreListFragment extends android.support.v4.app.v implements
 			music jmSong = (music) msg.obj;
 			try
 			{
-				ListItemAdapter adapter = (ListItemAdapter) C().getAdapter();
+				ListItemAdapter adapter = (ListItemAdapter) getListView().getAdapter();
 				adapter.setPlayingId(jmSong.albumId);
 				adapter.notifyDataSetInvalidated();
 			}
@@ -114,7 +117,7 @@ public final class GenreListFragment extends android.support.v4.app.v implements
 		String sortOrder = MediaStore.Audio.Genres.NAME;
 		String[] cols = new String[] { MediaStore.Audio.Genres._ID, MediaStore.Audio.Genres.NAME };
 
-		Context context = c();
+		Context context = getActivity();
 		ContentResolver resolver = context.getContentResolver();
 		Cursor cursor = resolver.query(MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, cols, null,
 				null, sortOrder);
@@ -136,7 +139,7 @@ public final class GenreListFragment extends android.support.v4.app.v implements
 					album.album = gName;
 					album.id = gId;
 					// This is called once for each genre row.
-					album.albumIds = MediaUtils.getAlbumIdsByGenre(c(), gName);
+					album.albumIds = MediaUtils.getAlbumIdsByGenre(getActivity(), gName);
 					list.add(album);
 				}
 				catch (NumberFormatException e)

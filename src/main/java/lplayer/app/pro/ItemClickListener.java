@@ -53,7 +53,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener{
 			case 'l':
 			case 'a':
 				
-				ListAdapter adapter = owner.D();
+				ListAdapter adapter = owner.getListAdapter();
 				
 				ArrayList<Long> songIds = new ArrayList<Long>();
 			    
@@ -87,7 +87,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener{
 				
 			case 'd':
 				
-				ListAdapter mAdapter = owner.D();
+				ListAdapter mAdapter = owner.getListAdapter();
 				
 				ArrayList<Long> mSongIds = new ArrayList<Long>();
 			    
@@ -124,9 +124,9 @@ final class ItemClickListener implements AdapterView.OnItemClickListener{
 			// created only if none is attached.
 			case 'f':
 				
-				SongAdapter adapter2 = (SongAdapter)owner.D();
+				SongAdapter adapter2 = (SongAdapter)owner.getListAdapter();
 				if (adapter2 == null)
-					adapter2 = new SongAdapter(owner, owner.c());
+					adapter2 = new SongAdapter(owner, owner.getActivity());
 				
 				adapter2.clear();
 				
@@ -134,7 +134,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener{
 				for (music j : data)
 					adapter2.add(j);
 				
-				owner.a(adapter2);
+				owner.setListAdapter(adapter2);
 				
 				break;
 		 }

@@ -1,6 +1,8 @@
 package lplayer.app.pro;
 
-final class PageChangeListener implements android.support.v4.view.bb {
+import android.support.v4.view.ViewPager;
+
+final class PageChangeListener implements ViewPager.OnPageChangeListener {
     final AlbumPagerFragment fragment;
     boolean allowSelect = true;
     boolean selectSent = false;
@@ -16,7 +18,7 @@ final class PageChangeListener implements android.support.v4.view.bb {
      * the offset check below re-enables it.
      */
     @Override
-    public final void a(int i) {
+    public final void onPageSelected(int i) {
         if (i == 0) {
             this.lastPage = 0;
             return;
@@ -27,8 +29,8 @@ final class PageChangeListener implements android.support.v4.view.bb {
     }
 
     @Override
-    public final void a(int i, float f, int i2) {
-        // Passes only after b(1) has been received, since scrollState starts at 2. It also needs
+    public final void onPageScrolled(int i, float f, int i2) {
+        // Passes only after onPageScrollStateChanged(1) has been received, since scrollState starts at 2. It also needs
         // the reported position to match the one recorded and a zero offset.
         if (this.scrollState == 1 && this.lastPage == i && f == 0.0f && i2 == 0) {
             this.allowSelect = true;
@@ -36,7 +38,7 @@ final class PageChangeListener implements android.support.v4.view.bb {
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageScrollStateChanged(int i) {
         this.scrollState = i;
         // notify the player once scrolling has settled
         if (i == 0 && this.allowSelect) {

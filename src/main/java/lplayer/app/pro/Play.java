@@ -1225,14 +1225,14 @@ public class Play extends BaseActivity {
 
 		setContentView(R.layout.play);
 
-		d().a().a(R.id.play, new Fragment()).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.play, new Fragment()).commit();
 		AlbumPagerFragment f = new AlbumPagerFragment();
 
 		e().c();
 		e().j();
 
-		d().a().a(R.id.menu_frame_two, f).a();
-		d().a().a(R.id.menu_frame, new CurrentListFragment()).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.menu_frame_two, f).commit();
+		getSupportFragmentManager().beginTransaction().add(R.id.menu_frame, new CurrentListFragment()).commit();
 
 		new Handler().postDelayed(new BackgroundTaskRunnable(this, f), 500);
 

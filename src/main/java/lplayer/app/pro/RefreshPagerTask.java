@@ -22,6 +22,6 @@ final class RefreshPagerTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         // Runs on the main thread after the empty background step, so the adapter is attached on a
         // later pass.
-        this.fragment.pager.a(this.fragment.adapter);
+        this.fragment.pager.setAdapter(this.fragment.adapter);
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -138,14 +139,12 @@ public class LibraryMenuTest extends ScreenTest {
 		startPlaying(0);
 		View pager = play.findViewById(R.id.menu_frame_two);
 		idle(600);
-		await(() -> list(pager, ListItemAdapter.class) != null && list(pager, ListItemAdapter.class).getAdapter().getCount() == 2
-				&& list(pager, MusicListAdapter.class).getAdapter().getCount() == 2 && list(pager, ArtistAdapter.class).getAdapter().getCount() == 2);
+		await(() -> list(pager, MusicListAdapter.class) != null && list(pager, MusicListAdapter.class).getAdapter().getCount() == 2
+				&& list(pager, ArtistAdapter.class).getAdapter().getCount() == 2);
 		ListView albums = list(pager, MusicListAdapter.class);
 		ListView artists = list(pager, ArtistAdapter.class);
-		ListView genres = list(pager, ListItemAdapter.class);
 		assertEquals("Blue Hours;Iron Roads;", rows(albums, R.id.tv_list_title));
 		assertEquals("Nora Vale;The Stations;", rows(artists, R.id.tv_list_title));
-		assertEquals("Jazz;Rock;", rows(genres, R.id.tv_list_title));
 
 		tap(albums, 1);
 		assertArrayEquals(new long[] { ids[1], ids[3] }, service.getQueue());
@@ -157,6 +156,11 @@ public class LibraryMenuTest extends ScreenTest {
 
 		tap(artists, 0);
 		assertArrayEquals(new long[] { ids[0], ids[2] }, service.getQueue());
+		// the genres page is made when the pager comes near it
+		((ViewPager) pager.findViewById(R.id.albumpager)).setCurrentItem(2, false);
+		await(() -> list(pager, ListItemAdapter.class) != null && list(pager, ListItemAdapter.class).getAdapter().getCount() == 2);
+		ListView genres = list(pager, ListItemAdapter.class);
+		assertEquals("Jazz;Rock;", rows(genres, R.id.tv_list_title));
 		tap(genres, 1);
 		assertArrayEquals(new long[] { ids[1], ids[3] }, service.getQueue());
 		tap(genres, 0);

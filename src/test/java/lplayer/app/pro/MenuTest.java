@@ -4,6 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -55,7 +57,7 @@ public class MenuTest {
 		Play.uiHandler.sendEmptyMessage(Play.PLAY_PAUSE);
 		idle(100);
 		assertTrue(left.isShown());
-		assertTrue(play.getFragmentManager().findFragmentById(R.id.menu_frame) instanceof CurrentListFragment);
+		assertTrue(play.getSupportFragmentManager().findFragmentById(R.id.menu_frame) instanceof CurrentListFragment);
 		assertTrue(onScreen(left.findViewById(android.R.id.list)));
 		Play.uiHandler.sendEmptyMessage(Play.PLAY_PAUSE);
 		idle(100);
@@ -93,8 +95,9 @@ public class MenuTest {
 		// the title strip: touching the first title goes back to the albums
 		View pager = right.findViewById(R.id.albumpager);
 		View firstTitle = ((ViewGroup) ((ViewGroup) pager).getChildAt(0)).getChildAt(0);
-		int[] at = location(firstTitle);
-		tap(at[0] + firstTitle.getWidth() / 2, at[1] + firstTitle.getHeight() / 2);
+		Rect shown = new Rect();
+		firstTitle.getGlobalVisibleRect(shown);
+		tap(shown.centerX(), shown.centerY());
 		assertTrue(onScreen(page(0)));
 		assertFalse(onScreen(page(1)));
 		assertTrue(right.isShown());
@@ -116,8 +119,8 @@ public class MenuTest {
 	}
 
 	private View page(int position) {
-		AlbumPagerFragment pagerFragment = (AlbumPagerFragment) play.getFragmentManager().findFragmentById(R.id.menu_frame_two);
-		return pagerFragment.adapter.a(position).m();
+		AlbumPagerFragment pagerFragment = (AlbumPagerFragment) play.getSupportFragmentManager().findFragmentById(R.id.menu_frame_two);
+		return pagerFragment.adapter.getItem(position).getView();
 	}
 
 	private void openRight() {
@@ -164,7 +167,13 @@ public class MenuTest {
 		event.recycle();
 	}
 
-	private static void idle(int ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	/** Lets the time pass frame by frame, drawing the screen at each as a device does. */
+	private void idle(int ms) {
+		View screen = play.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int t = 0; t < ms; t += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			screen.draw(canvas);
+		}
 	}
 }
