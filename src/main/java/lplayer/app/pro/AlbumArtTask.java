@@ -1,7 +1,6 @@
 package lplayer.app.pro;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.widget.ImageView;
@@ -11,83 +10,48 @@ import java.lang.ref.WeakReference;
 import lplayer.utils.BitmapWrapperDrawable;
 
 /**
- * Loads one genre's artwork off the UI thread. The result is applied only if the image view still
- * exists.
+ * Loads one album row's art off the UI thread; the argument is the album id.
  */
-final class AlbumArtTask extends AsyncTask
-{
-	private int artSize = 0;
-	private Long[] artIds;
-	final GenreListFragment owner;
-	private final WeakReference imageRef;
-	
-	public AlbumArtTask(GenreListFragment act,ImageView imageView)
-	{
-		super();
-		owner = act;
-		Context ctx = owner.getActivity();
-		// The view is held weakly so a pending task does not keep a discarded row view alive.
-		imageRef = new WeakReference(imageView);
-		Resources resources = ctx.getResources();
-        float dimen = resources.getDimension(R.dimen.albumlist_albumart_width);
-        artSize = MediaUtils.dpToPx(ctx, (int)dimen);
-	}
+final class AlbumArtTask extends AsyncTask {
+	private final WeakReference imageViewRef;
+	private int artworkWidth = 0;
+	final AlbumListFragment fragment;
 
-    private Drawable loadArt(Long aId[])
-    {
-    	Drawable result = null;
-    	// Only the first album id is used. Null or empty ids, and lookups that throw, all yield
-    	// null.
-    	if (aId != null && aId.length > 0)
-    	{
-    		try {
-    			result = MediaUtils.getCachedAlbumArt(owner.getActivity().getApplicationContext(), aId[0], artSize);
-    		} catch (Exception e) {}
-    	}
-    	return result;
-    }
-
-	private Drawable fetchArt(Long[]... args)
-	{
-		try{
-			artIds = args[0];
-		} catch (Exception e) {}
-		
-		Drawable albumArt = null;
-		
-		// Without ids there is no lookup and no art.
-		if(artIds == null)
-			return albumArt;		
-		
-		return loadArt(artIds);
-	}
-	
-	@Override
-	protected Object doInBackground(Object... arg0)
-	{
-		return fetchArt((Long[][])arg0);
+	public AlbumArtTask(AlbumListFragment albumListFragment, ImageView imageView) {
+		this.fragment = albumListFragment;
+		Context c = albumListFragment.getActivity();
+		this.imageViewRef = new WeakReference(imageView);
+		this.artworkWidth = MediaUtils.dpToPx(c, (int) c.getResources().getDimension(R.dimen.albumlist_albumart_width));
 	}
 
 	@Override
-	protected void onPostExecute(Object result)
-	{
-		Drawable drawable = (Drawable)result;
-		try {
-			if(imageRef==null) return;
-			ImageView imageView = (ImageView) imageRef.get();
-			if(imageView!=null && drawable != null)
-			{
-				imageView.setImageDrawable(drawable);			
-				// The drawable is cast to BitmapWrapperDrawable, and a flagged one drops the
-				// background frame. A failed cast is caught and logged.
-				if (((BitmapWrapperDrawable)drawable).isFlagged())
-					imageView.setBackgroundDrawable(null);
-				else
-					imageView.setBackgroundResource(R.drawable.album_bg);
+	protected final Object doInBackground(Object... args) {
+		Drawable drawable = null;
+		if (args != null && args.length > 0) {
+			try {
+				drawable = MediaUtils.getCachedAlbumArt(this.fragment.getActivity().getApplicationContext(), ((Long) args[0]).longValue(), this.artworkWidth);
+			} catch (Exception e) {
 			}
-		}catch (Exception e) 
-		{
+		}
+		return drawable;
+	}
+
+	@Override
+	protected final void onPostExecute(Object obj) {
+		Drawable drawable = (Drawable) obj;
+		try {
+			ImageView imageView = (ImageView) this.imageViewRef.get();
+			if (imageView != null && drawable != null) {
+				imageView.setImageDrawable(drawable);
+				// a flagged drawable goes without the frame
+				if (((BitmapWrapperDrawable) drawable).isFlagged()) {
+					imageView.setBackgroundDrawable(null);
+				} else {
+					imageView.setBackgroundResource(R.drawable.album_bg);
+				}
+			}
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	}	
+	}
 }

@@ -59,7 +59,7 @@ public final class ArtistAdapter extends ArrayAdapter {
         // Art loading failures, including OutOfMemoryError, are swallowed so the row is still
         // returned.
         try {
-            new AlbumArtTask3(this.fragment, imageView).execute(new Long[][]{music.albumIds});
+            new ArtistArtTask(this.fragment, imageView).execute(new Long[][]{music.albumIds});
         } catch (OutOfMemoryError e) {
         } catch (Exception e2) {
         }

@@ -81,7 +81,7 @@ public final class ListItemAdapter extends ArrayAdapter
 		{
 			// Each getView call starts a new task. Failures to start it, including
 			// OutOfMemoryError, are swallowed, and the row stays without art.
-			new AlbumArtTask(fragment, imageView).execute(new Long[][] { media.albumIds });
+			new GenreArtTask(fragment, imageView).execute(new Long[][] { media.albumIds });
 		}
 		catch (OutOfMemoryError e)
 		{

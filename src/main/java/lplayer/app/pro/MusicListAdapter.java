@@ -74,7 +74,7 @@ public final class MusicListAdapter extends ArrayAdapter {
 		// A task is started per row to load the album art. If it cannot start, including on
 		// OutOfMemoryError, the row still returns without art.
 		try {
-			final AlbumArtTask2 task = new AlbumArtTask2(this.listener, album);
+			final AlbumArtTask task = new AlbumArtTask(this.listener, album);
 			final Long args[] = { Long.valueOf(musicItem.id) };
 			task.execute(args);
 

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 
 import lplayer.utils.BitmapWrapperDrawable;
 
-final class AlbumArtTask3 extends AsyncTask {
+final class ArtistArtTask extends AsyncTask {
     /**
      * Weak so a discarded row view is not retained; the result is dropped if it has gone.
      */
@@ -18,7 +18,7 @@ final class AlbumArtTask3 extends AsyncTask {
     final ArtistListFragment fragment;
     private Long[] albumIds;
 
-    public AlbumArtTask3(ArtistListFragment artistListFragment, ImageView imageView) {
+    public ArtistArtTask(ArtistListFragment artistListFragment, ImageView imageView) {
         this.fragment = artistListFragment;
         Context c = artistListFragment.getActivity();
         this.imageViewRef = new WeakReference(imageView);
