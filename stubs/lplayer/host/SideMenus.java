@@ -55,17 +55,17 @@ public class SideMenus extends ViewGroup {
 	}
 
 	/** Mode: LEFT, RIGHT or LEFT_RIGHT. */
-	public void a(int menuMode) {
+	public void setMode(int menuMode) {
 		mode = menuMode;
 	}
 
 	/** Touch mode: TOUCH_NONE or TOUCH_EDGE. */
-	public void c(int touch) {
+	public void setTouchMode(int touch) {
 		touchMode = touch;
 	}
 
 	/** How much of the content stays in view beside an open menu, from a dimen resource. */
-	public void b(int dimenId) {
+	public void setBehindOffsetRes(int dimenId) {
 		behindOffset = getResources().getDimensionPixelSize(dimenId);
 		requestLayout();
 	}

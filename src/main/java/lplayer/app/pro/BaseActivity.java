@@ -26,7 +26,7 @@ public class BaseActivity extends FragmentActivity {
 		right.setId(R.id.menu_frame_two);
 		menus = new SideMenus(this);
 		menus.setBehind(left, right);
-		menus.b(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+		menus.setBehindOffsetRes(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
 				? R.dimen.slidingmenu_offset_land : R.dimen.slidingmenu_offset);
 		super.setContentView(menus);
 	}
@@ -50,12 +50,12 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/** The menus. */
-	public SideMenus e() {
+	public SideMenus getMenus() {
 		return menus;
 	}
 
 	/** Opens the menu, or closes the one open. */
-	public void f() {
+	public void toggle() {
 		menus.toggle();
 	}
 }

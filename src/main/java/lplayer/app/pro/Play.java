@@ -43,6 +43,7 @@ import com.google.android.vending.licensing.ServerManagedPolicy;
 import java.io.File;
 import java.util.Locale;
 
+import lplayer.host.SideMenus;
 import lplayer.utils.AudioHeaderReader;
 import lplayer.utils.BitmapWrapperDrawable;
 import lplayer.utils.MarqueeDrawable;
@@ -992,7 +993,7 @@ public class Play extends BaseActivity {
 			}
 			break;
 		case PLAY_PAUSE:
-			f();
+			toggle();
 			break;
 		case GENRE_PLAY:
 			try {
@@ -1183,11 +1184,11 @@ public class Play extends BaseActivity {
 		if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			this.setContentView(R.layout.play_land);
 			initLandViews();
-			e().b(R.dimen.slidingmenu_offset_land);
+			getMenus().setBehindOffsetRes(R.dimen.slidingmenu_offset_land);
 		} else {
 			this.setContentView(R.layout.play);
 			initPortraitViews();
-			e().b(R.dimen.slidingmenu_offset);
+			getMenus().setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		}
 		updateModeIcons();
 		boolean isKeepOn = AppPrefs.isToggleWake(getApplicationContext());
@@ -1220,16 +1221,16 @@ public class Play extends BaseActivity {
 		// UI화면 구성 시작
 		query = new AQuery(this);
 
-		e().a(2);
-		e().c(1);
+		getMenus().setMode(SideMenus.LEFT_RIGHT);
+		getMenus().setTouchMode(SideMenus.TOUCH_EDGE);
 
 		setContentView(R.layout.play);
 
 		getSupportFragmentManager().beginTransaction().add(R.id.play, new Fragment()).commit();
 		AlbumPagerFragment f = new AlbumPagerFragment();
 
-		e().c();
-		e().j();
+		getMenus().c();
+		getMenus().j();
 
 		getSupportFragmentManager().beginTransaction().add(R.id.menu_frame_two, f).commit();
 		getSupportFragmentManager().beginTransaction().add(R.id.menu_frame, new CurrentListFragment()).commit();
