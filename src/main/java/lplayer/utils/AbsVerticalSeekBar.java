@@ -23,7 +23,7 @@ public class AbsVerticalSeekBar extends VerticalProgressBar {
 
     private Drawable thumb;
 
-    float offset;
+    float touchProgressOffset;
 
     boolean touchEnabled;
 
@@ -48,7 +48,7 @@ public class AbsVerticalSeekBar extends VerticalProgressBar {
         this.keyStep = 1;
         this.touchEnabled = true;
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.compoundAttrs, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.seekBarAttrs, defStyle, 0);
         Drawable d = a.getDrawable(0);
         if (d != null) {
             // The callback lets the thumb invalidate this view, which verifyDrawable accepts; the
@@ -64,7 +64,7 @@ public class AbsVerticalSeekBar extends VerticalProgressBar {
         super.invalidate();
         a.recycle();
 
-        a = context.obtainStyledAttributes(attrs, StyleableIds.textAttrs, 0, 0);
+        a = context.obtainStyledAttributes(attrs, StyleableIds.disabledAlphaAttrs, 0, 0);
         // The default 0.5 draws a disabled track at alpha 127 (255 × 0.5, truncated).
         this.disabledAlpha = a.getFloat(0, 0.5f);
         a.recycle();
@@ -72,7 +72,7 @@ public class AbsVerticalSeekBar extends VerticalProgressBar {
 
     /* Places the thumb vertically for the given progress scale; a left edge of
      * Integer.MIN_VALUE keeps the thumb's current horizontal bounds. */
-    private void layoutThumb(int height, Drawable thumb, float scale, int i) {
+    private void layoutThumb(int height, Drawable thumb, float scale, int left) {
         int y;
         int bottom;
         int intrinsicWidth;
@@ -84,12 +84,12 @@ public class AbsVerticalSeekBar extends VerticalProgressBar {
         // The thumb top falls linearly to 0 at scale 1; e.g. a 200px track, 20px thumb and offset
         // 10 give top = 200 × (1 − scale).
         height = (int) ((drawableHeight - bottom + this.thumbOffset * 2) * (1.0f - scale));
-        if (i == Integer.MIN_VALUE) {
+        if (left == Integer.MIN_VALUE) {
             Rect bounds = thumb.getBounds();
             y = bounds.left;
             drawableHeight = bounds.right;
         } else {
-            y = i;
+            y = left;
             drawableHeight = y + intrinsicWidth;
         }
 
@@ -100,7 +100,7 @@ public class AbsVerticalSeekBar extends VerticalProgressBar {
         float progress;
         int drawableHeight;
         int y;
-        float critical;
+        float touchOffset;
         int height = getHeight();
 
         drawableHeight = (height - super.paddingTop - super.paddingBottom);
@@ -111,23 +111,23 @@ public class AbsVerticalSeekBar extends VerticalProgressBar {
         // 10, getY 110: (190 − 10) / 280 gives 64 of 100.
         if (y < super.paddingBottom) {
             progress = 0.0f;
-            critical = 0.0f;
+            touchOffset = 0.0f;
         } else if (y > height - super.paddingTop) {
             progress = 1.0f;
-            critical = 0.0f;
+            touchOffset = 0.0f;
         } else {
-            progress = (float) (y - super.paddingBottom) / (float) drawableHeight;
-            critical = offset;
+            progress = (float) (y - super.paddingBottom) / drawableHeight;
+            touchOffset = touchProgressOffset;
         }
 
-        setProgress((int) (critical + progress * super.getMax()), true);
+        setProgress((int) (touchOffset + progress * super.getMax()), true);
     }
 
     void onStartTracking() {
     }
 
     @Override
-    void onProgressRefresh(float scale, boolean inGetTrackingMode) {
+    void onProgressRefresh(float scale, boolean fromUser) {
         Drawable thumb = this.thumb;
         if (thumb != null) {
             // Integer.MIN_VALUE keeps the thumb's current left and right.
@@ -164,8 +164,7 @@ public class AbsVerticalSeekBar extends VerticalProgressBar {
             progressDrawable.setAlpha((this.isEnabled() ? 255 : ((int) (255.0f * this.disabledAlpha))));
         }
         if (this.thumb != null && this.thumb.isStateful()) {
-            int[] stateSet = this.getDrawableState();
-            this.thumb.setState(stateSet);
+            this.thumb.setState(this.getDrawableState());
         }
     }
 
@@ -175,7 +174,7 @@ public class AbsVerticalSeekBar extends VerticalProgressBar {
         if (this.thumb != null) {
             canvas.save();
             // Shifting up by thumbOffset lets the thumb overhang both track ends by that amount.
-            canvas.translate((float) super.paddingLeft, (float) (super.paddingTop - this.thumbOffset));
+            canvas.translate(super.paddingLeft, super.paddingTop - this.thumbOffset);
             this.thumb.draw(canvas);
             canvas.restore();
         }
@@ -244,7 +243,7 @@ public class AbsVerticalSeekBar extends VerticalProgressBar {
             // 20 give offset 10 and a thumb from −10 to 30.
             int offset = (thumbWidth - seekBarWidth) / 2;
             if (thumb != null) {
-                layoutThumb(h, thumb, progressScale, -1 * offset);
+                layoutThumb(h, thumb, progressScale, -offset);
             }
             if (seekBarDrawable != null) {
                 seekBarDrawable.setBounds(offset, 0, w - super.paddingRight - super.paddingLeft - offset, h - super.paddingBottom - super.paddingTop);

@@ -31,7 +31,7 @@ final class DrawThread extends Thread
 			{
 				frames = 0;
 				view.resetBitmap();
-				view.rotation = 1.6f;
+				view.rotation = view.rotationStep;
 				view.advanceRotation(view.speed);
 			}
 			else if (state == 101)

@@ -16,7 +16,7 @@ import android.view.SurfaceView;
  */
 public class LPView extends SurfaceView implements SurfaceHolder.Callback {
     private final float defaultScale = 0.5f;
-    private final float rotationStep = 1.6f;
+    final float rotationStep = 1.6f;
     /**
      * Rotation stops growing at 3600 degrees, which is ten full turns, and DrawThread then starts
      * the spin over.
@@ -137,10 +137,10 @@ public class LPView extends SurfaceView implements SurfaceHolder.Callback {
             final int vh = this.getHeight();
 
             if (w * vh > vw * h) {
-                this.scale = (float) vh / (float) h;
+                this.scale = (float) vh / h;
                 this.letterboxX = 0.5f * (vw - this.scale * w);
             } else {
-                this.scale = (float) vw / (float) w;
+                this.scale = (float) vw / w;
                 this.letterboxY = 0.5f * (vh - this.scale * h);
             }
         }

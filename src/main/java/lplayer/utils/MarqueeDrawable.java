@@ -94,11 +94,11 @@ public final class MarqueeDrawable extends Drawable implements Animatable {
 
     @Override
     public final void draw(final Canvas canvas) {
-    	if(bitmap!=null && !(bitmap != null && bitmap.isRecycled())) {
+    	if(bitmap!=null && !bitmap.isRecycled()) {
     		final Rect bounds = getBounds();
     		// Scale follows height only. With albumArtSize 100, a 600x100 bitmap keeps scale 1.0
     		// and stays 600 wide, which leaves room to pan.
-    		scale = ((float)MediaUtils.albumArtSize) / ((float)bitmap.getHeight());
+    		scale = ((float)MediaUtils.albumArtSize) / bitmap.getHeight();
     		final int width  = bounds.width();
     		final int bitmapWidth  = bitmap.getWidth();
     		// Centres the bitmap horizontally on the origin before scaling; the top edge stays at

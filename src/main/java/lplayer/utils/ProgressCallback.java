@@ -2,8 +2,8 @@ package lplayer.utils;
 
 public interface ProgressCallback {
 	/**
-	 * animate chooses whether the new value is shown with animation.
+	 * fromUser is true when a touch or a key on the bar made the change.
 	 */
-	void setProgress(final int progress, final boolean animate);
+	void setProgress(final int progress, final boolean fromUser);
 	void reset();
 }

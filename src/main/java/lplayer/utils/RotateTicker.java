@@ -16,7 +16,7 @@ final class RotateTicker implements Runnable {
 
     @Override
     public final void run() {
-        owner.angle += 9.0f;
+        owner.angle += owner.angleStep;
         if (owner.angle >= 360.0f)
                 owner.angle = 0.0f;
         owner.scheduleSelf(owner.tick, SystemClock.uptimeMillis() + 40);

@@ -18,7 +18,7 @@ import android.os.SystemClock;
 public final class RotatingDrawable extends Drawable implements Animatable {
 
     private boolean running;
-    private final float             angleStep = 9.0f;
+    final float             angleStep = 9.0f;
     float                 angle = 9.0f; //angle stores the current rotation angle
     private Matrix                  matrix;
     private final Paint             paint;

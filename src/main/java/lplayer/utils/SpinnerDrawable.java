@@ -23,7 +23,7 @@ import lplayer.app.pro.MediaUtils;
 public final class SpinnerDrawable extends Drawable implements Animatable {
 
 	private boolean            running;
-	private final float             angleStep = 0.6f;
+	final float             angleStep = 0.6f;
 	float                 angle = 0.6f; //angle stores the current rotation angle
 	private int                     pivotX = 0;
 	private int                     pivotY = 0;
@@ -98,12 +98,12 @@ public final class SpinnerDrawable extends Drawable implements Animatable {
 
 	@Override
 	public final void draw(final Canvas canvas) {
-		if(bitmap!=null && !(bitmap != null && bitmap.isRecycled())) {
+		if(bitmap!=null && !bitmap.isRecycled()) {
 			final Rect bounds = getBounds();
 			// Scale comes from the shorter side. With albumArtSize 100, a 400x200 bitmap gets
 			// scale 0.5: it is 100 high and 200 wide, wider than square bounds.
-			if (bitmap.getWidth()>bitmap.getHeight()) scale = ((float)MediaUtils.albumArtSize) / ((float)bitmap.getHeight());
-			else                                      scale = ((float)MediaUtils.albumArtSize) / ((float)bitmap.getWidth());
+			if (bitmap.getWidth()>bitmap.getHeight()) scale = ((float)MediaUtils.albumArtSize) / bitmap.getHeight();
+			else                                      scale = ((float)MediaUtils.albumArtSize) / bitmap.getWidth();
 			pivotX = bounds.width() / 2;
 			pivotY = bounds.height() / 2;
 

@@ -23,7 +23,7 @@ final class SpinnerTicker implements Runnable {
 			spinner.angle = 0.0f;
 			spinner.stop();
 		} else {
-			spinner.angle += 0.6f;
+			spinner.angle += spinner.angleStep;
 			if (spinner.angle >= 360.0f)
 				spinner.angle = 0.0f;
 			spinner.scheduleSelf(spinner.tick, SystemClock.uptimeMillis() + 55);

@@ -55,7 +55,7 @@ public class VerticalProgressBar extends View {
 
 		// indexes: maxWidth, maxHeight, max, progress, secondaryProgress, progressDrawable,
 		// minWidth, minHeight
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.viewAttrs, defStyle, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.progressBarAttrs, defStyle, 0);
 		Drawable d = a.getDrawable(5);
 		if (d != null) {
 			d.setCallback(this);

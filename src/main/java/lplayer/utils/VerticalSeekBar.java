@@ -44,20 +44,16 @@ public class VerticalSeekBar extends AbsVerticalSeekBar {
 
     @Override
     final void onStartTracking() {
-        if (listener != null) {
-            // The listener is not notified when a drag starts.
-            ProgressCallback progressCallback = this.listener;
-        }
+        // The listener is not notified when a drag starts.
     }
 
     @Override
-    final void onProgressRefresh(float scale, boolean inGetTrackingMode) {
-        super.onProgressRefresh(scale, inGetTrackingMode);
+    final void onProgressRefresh(float scale, boolean fromUser) {
+        super.onProgressRefresh(scale, fromUser);
         ProgressCallback progressCallback = this.listener;
         if (progressCallback != null) {
-            // inGetTrackingMode is passed as fromUser, so listeners that check it act only on
-            // those refreshes.
-            progressCallback.setProgress(this.getProgress(), inGetTrackingMode);
+            // Listeners that check fromUser act only on refreshes made by a touch or a key.
+            progressCallback.setProgress(this.getProgress(), fromUser);
         }
     }
 
@@ -68,10 +64,10 @@ public class VerticalSeekBar extends AbsVerticalSeekBar {
 
     @Override
     final void onStopTracking() {
-        ProgressCallback statusListener = this.listener;
-        if (statusListener != null) {
+        ProgressCallback progressCallback = this.listener;
+        if (progressCallback != null) {
             // reset runs when a touch ends, on either up or cancel.
-            statusListener.reset();
+            progressCallback.reset();
         }
     }
 

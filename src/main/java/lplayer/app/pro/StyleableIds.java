@@ -5,24 +5,24 @@ package lplayer.app.pro;
  * meaning of every later index.
  */
 public final class StyleableIds {
-	public static final int[] viewAttrs = new int[8];
-	public static final int[] compoundAttrs = new int[2];
+	public static final int[] progressBarAttrs = new int[8];
+	public static final int[] seekBarAttrs = new int[2];
 	public static final int[] themeAttrs = new int[14];
-	public static final int[] textAttrs = new int[1];
+	public static final int[] disabledAlphaAttrs = new int[1];
 	
 	static {
 		// Each array's size is fixed at its declaration and must match the number of assignments
 		// made below.
-		StyleableIds.viewAttrs[0] = 16843039;
-		StyleableIds.viewAttrs[1] = 16843040;
-		StyleableIds.viewAttrs[2] = 16843062;
-		StyleableIds.viewAttrs[3] = 16843063;
-		StyleableIds.viewAttrs[4] = 16843064;
-		StyleableIds.viewAttrs[5] = 16843068;
-		StyleableIds.viewAttrs[6] = 16843071;
-		StyleableIds.viewAttrs[7] = 16843072;
-		StyleableIds.compoundAttrs[0] = 16843074;
-		StyleableIds.compoundAttrs[1] = 16843075;
+		StyleableIds.progressBarAttrs[0] = android.R.attr.maxWidth;
+		StyleableIds.progressBarAttrs[1] = android.R.attr.maxHeight;
+		StyleableIds.progressBarAttrs[2] = android.R.attr.max;
+		StyleableIds.progressBarAttrs[3] = android.R.attr.progress;
+		StyleableIds.progressBarAttrs[4] = android.R.attr.secondaryProgress;
+		StyleableIds.progressBarAttrs[5] = android.R.attr.progressDrawable;
+		StyleableIds.progressBarAttrs[6] = android.R.attr.minWidth;
+		StyleableIds.progressBarAttrs[7] = android.R.attr.minHeight;
+		StyleableIds.seekBarAttrs[0] = android.R.attr.thumb;
+		StyleableIds.seekBarAttrs[1] = android.R.attr.thumbOffset;
 		StyleableIds.themeAttrs[0] = 2130771968;
 		StyleableIds.themeAttrs[1] = 2130771969;
 		StyleableIds.themeAttrs[2] = 2130771970;
@@ -37,6 +37,6 @@ public final class StyleableIds {
 		StyleableIds.themeAttrs[11] = 2130771979;
 		StyleableIds.themeAttrs[12] = 2130771980;
 		StyleableIds.themeAttrs[13] = 2130771981;
-		StyleableIds.textAttrs[0] = 16842803;
+		StyleableIds.disabledAlphaAttrs[0] = android.R.attr.disabledAlpha;
 	}
 }
