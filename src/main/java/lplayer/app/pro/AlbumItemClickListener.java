@@ -19,7 +19,7 @@ import android.widget.AdapterView;
 	public void onItemClick(AdapterView parent, final View view, int position, long id) {
 		Object tag = view.getTag();
 		if(tag != null) {
-			Message msg = Message.obtain(Play.uiHandler, 200, tag);
+			Message msg = Message.obtain(Play.uiHandler, Play.PLAY_MUSIC, tag);
 			Play.uiHandler.sendMessageDelayed(msg, 300);
 		}
 	}

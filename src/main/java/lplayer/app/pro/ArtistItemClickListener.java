@@ -16,7 +16,7 @@ final class ArtistItemClickListener implements AdapterView.OnItemClickListener {
         // The tag is the music set on each row by ArtistAdapter. Rows without a tag are ignored.
         Object tag = view.getTag();
         if (tag != null) {
-            Message obtain = Message.obtain(Play.uiHandler, 205, tag);
+            Message obtain = Message.obtain(Play.uiHandler, Play.ARTIST_PLAY, tag);
             // Message 205 carries the clicked artist and is delivered after 300 ms.
             Play.uiHandler.sendMessageDelayed(obtain, 300);
         }

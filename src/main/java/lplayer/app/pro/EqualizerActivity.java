@@ -38,7 +38,7 @@ public class EqualizerActivity extends Activity implements View.OnClickListener 
 		setContentView(R.layout.equalizer);
 		aq = new AQuery(this);
 
-		int session = MediaUtils.getServiceValue();
+		int session = MediaUtils.getAudioSessionId();
 		equalizer = new Equalizer(0, session);
 		strengthEffect = new BassBoost(0, session);
 		// reverb is an auxiliary effect of the output mix (session 0)

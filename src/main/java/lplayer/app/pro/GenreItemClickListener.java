@@ -24,7 +24,7 @@ final class GenreItemClickListener implements AdapterView.OnItemClickListener
         if (obj != null)
         {
             // Message 206 is delivered after 300 ms rather than immediately.
-            Message message = Message.obtain(Play.uiHandler, 206, obj);
+            Message message = Message.obtain(Play.uiHandler, Play.GENRE_PLAY, obj);
             Play.uiHandler.sendMessageDelayed(message, 300L);
         }
     }

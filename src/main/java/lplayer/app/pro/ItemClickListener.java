@@ -44,7 +44,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener{
 				// The tapped song's place in the queue is sent, as the list may be sorted by title, and
 				// the message is delivered after 300 ms.
 				try {
-					Message msg = Message.obtain(Play.uiHandler, 201, Integer.valueOf(MediaUtils.service.indexOf(item.id)));
+					Message msg = Message.obtain(Play.uiHandler, Play.PLAY_POSITION, Integer.valueOf(MediaUtils.service.indexOf(item.id)));
 			        Play.uiHandler.sendMessageDelayed(msg, 300L);
 				} catch (RemoteException ignored) {}
 		        

@@ -70,7 +70,7 @@ public final class MediaUtils {
 	 * Audio session of the bound service's player, for the system effect panel. The service
 	 * runs in this process, so the binder is PlayServiceBridge.
 	 */
-	public static int getServiceValue() {
+	public static int getAudioSessionId() {
 		return ((PlayService) ((PlayServiceBridge) service).service.get()).getAudioSessionId();
 	}
 

@@ -42,7 +42,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
         this.scrollState = i;
         // notify the player once scrolling has settled
         if (i == 0 && this.allowSelect) {
-            Play.uiHandler.sendEmptyMessage(204);
+            Play.uiHandler.sendEmptyMessage(Play.TOGGLE_MENU);
             this.selectSent = true;
         }
     }

@@ -60,7 +60,7 @@ public class Play extends BaseActivity {
 	public static final int PLAY_POSITION = 201;
 	public static final int PLAY_UPDATE = 202;
 	public static final int LATEST_UPDATE = 203;
-	public static final int PLAY_PAUSE = 204;
+	public static final int TOGGLE_MENU = 204;
 	public static final int ARTIST_PLAY = 205;
 	public static final int GENRE_PLAY = 206; 
 
@@ -95,7 +95,7 @@ public class Play extends BaseActivity {
 	// 현재 재생음악 정보
 	music currentMusic = null;
 
-	boolean suppressFlag = false;
+	boolean firstRun = false;
 
 	public AQuery query = null;
 
@@ -111,7 +111,7 @@ public class Play extends BaseActivity {
 	// 상태 정보 체크를 위한 Receiver 등록
 	private BroadcastReceiver playbackReceiver = new StateChangedReceiver(this);
 
-	Runnable hideTopCtrlRunnable = new RefreshRunnable(this);
+	Runnable hideTopCtrlRunnable = new HideTopCtrlRunnable(this);
 
 	private Toast toast = null;
 
@@ -286,10 +286,9 @@ public class Play extends BaseActivity {
 		toast.show();
 	}
 
-	// lyricsOnOff
-	private void setLyricsVisible(boolean flag, View ctrl) {
+	private void setLyricsVisible(boolean visible, View ctrl) {
 		View lyric = query.id(R.id.tv_lyric).getView();
-		if (flag) {
+		if (visible) {
 			if (ctrl != null) {
 				ctrl.setSelected(true);
 			}
@@ -360,8 +359,8 @@ public class Play extends BaseActivity {
 		}
 	}
 
-	void clearSuppressFlag() {
-		suppressFlag = false;
+	void clearFirstRun() {
+		firstRun = false;
 	}
 
 	/**
@@ -423,7 +422,7 @@ public class Play extends BaseActivity {
 		}
 	}
 
-	// The analytics stand-in sends nothing, so there is no event to hand on.
+	// Analytics: no event is sent.
 	public static void trackEvent() {
 	}
 
@@ -436,9 +435,9 @@ public class Play extends BaseActivity {
 	final void updateTrackInfo() {
 		if (MediaUtils.service != null) {
 			try {
-				String pl = MediaUtils.service.getPath();
-				if (!TextUtils.isEmpty(pl)) {
-					File file = new File(MediaUtils.getFilePath(getApplicationContext(), Uri.parse(pl)));
+				String path = MediaUtils.service.getPath();
+				if (!TextUtils.isEmpty(path)) {
+					File file = new File(MediaUtils.getFilePath(getApplicationContext(), Uri.parse(path)));
 					long album_id = MediaUtils.service.getAlbumId();
 					String artist = MediaUtils.service.getArtistName();
 					String album = MediaUtils.service.getAlbumName();
@@ -512,25 +511,24 @@ public class Play extends BaseActivity {
 						updateNumberText(bpsGroup, ah.getBitRateAsNumber());
 						// Sample rate is shown in kHz, truncated: 44100 becomes 44.
 						updateNumberText(sampleRateGroup, ah.getSampleRateAsNumber() / 1000);
-						ImageView filetype = fileTypeView;
 						String encodingType = ah.getEncodingType();
-						if (filetype != null && !TextUtils.isEmpty(encodingType)) {
+						if (fileTypeView != null && !TextUtils.isEmpty(encodingType)) {
 							Log.e(getClass().getSimpleName(), encodingType);
 							// The first match wins, so the order of these checks decides the icon
 							// when an encoding name contains more than one suffix. Unmatched
 							// encodings leave the previous icon in place.
 							if (encodingType.toLowerCase(Locale.getDefault()).contains(SupportedFileFormat.MP3.getFilesuffix())) {
-								filetype.setBackgroundResource(R.drawable.info_type_mp3);
+								fileTypeView.setBackgroundResource(R.drawable.info_type_mp3);
 							} else if (encodingType.toLowerCase(Locale.getDefault()).contains(SupportedFileFormat.FLAC.getFilesuffix())) {
-								filetype.setBackgroundResource(R.drawable.info_type_flac);
+								fileTypeView.setBackgroundResource(R.drawable.info_type_flac);
 							} else if (encodingType.toLowerCase(Locale.getDefault()).contains(SupportedFileFormat.OGG.getFilesuffix())) {
-								filetype.setBackgroundResource(R.drawable.info_type_ogg);
+								fileTypeView.setBackgroundResource(R.drawable.info_type_ogg);
 							} else if (encodingType.toLowerCase(Locale.getDefault()).contains("windows media audio")) {
-								filetype.setBackgroundResource(R.drawable.info_type_wma);
+								fileTypeView.setBackgroundResource(R.drawable.info_type_wma);
 							} else if (encodingType.toLowerCase(Locale.getDefault()).contains(SupportedFileFormat.WAV.getFilesuffix())) {
-								filetype.setBackgroundResource(R.drawable.info_type_wav);
+								fileTypeView.setBackgroundResource(R.drawable.info_type_wav);
 							} else if (encodingType.toLowerCase(Locale.getDefault()).contains("aac")) {
-								filetype.setBackgroundResource(R.drawable.info_type_m4a);
+								fileTypeView.setBackgroundResource(R.drawable.info_type_m4a);
 							}
 						}
 
@@ -693,7 +691,7 @@ public class Play extends BaseActivity {
 	private void startArtSpin() {
 
 		if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-			artImage.postDelayed(new StartMediaPlayerRunnable(this), 500);
+			artImage.postDelayed(new StartPortraitArtRunnable(this), 500);
 		}
 	}
 
@@ -722,7 +720,7 @@ public class Play extends BaseActivity {
 		try {
 			if (MediaUtils.service != null)
 				position = MediaUtils.service.getPosition();
-		} catch (RemoteException nfe) {
+		} catch (RemoteException ex) {
 		}
 		if (progressTimer != null)
 			progressTimer.cancel();
@@ -841,8 +839,7 @@ public class Play extends BaseActivity {
 	// 단말기 Orientation 설정
 	private void applyOrientation() {
 		String ori = AppPrefs.getOrientation(getApplicationContext());
-		int value = ori.charAt(0);
-		switch (value) {
+		switch (ori.charAt(0)) {
 		case 's':
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			break;
@@ -921,7 +918,7 @@ public class Play extends BaseActivity {
 						playPauseLandBtn.setBackgroundResource(R.drawable.x_btn_land_pause);
 						playPauseLandBtn.getBackground().setAlpha(190);
 					}
-					artImageLand.postDelayed(new StartNetworkPlayerRunnable(this), 500);
+					artImageLand.postDelayed(new StartLandArtRunnable(this), 500);
 				} else {
 					if (titleView != null) {
 						titleView.setSelected(false);
@@ -960,10 +957,10 @@ public class Play extends BaseActivity {
 			break;
 		case PLAY_POSITION:
 			try {
-				int position = (Integer) pmsg.obj;
+				int queuePosition = (Integer) pmsg.obj;
 				if (MediaUtils.service != null) {
 					try {
-						MediaUtils.service.setQueuePosition(position);
+						MediaUtils.service.setQueuePosition(queuePosition);
 					} catch (RemoteException ex) {
 						ex.printStackTrace();
 					}
@@ -992,7 +989,7 @@ public class Play extends BaseActivity {
 			} catch (Exception e) {
 			}
 			break;
-		case PLAY_PAUSE:
+		case TOGGLE_MENU:
 			toggle();
 			break;
 		case GENRE_PLAY:
@@ -1073,7 +1070,7 @@ public class Play extends BaseActivity {
 		} else {
 			try {
 				final Intent eqIntent = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
-				eqIntent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, MediaUtils.getServiceValue());
+				eqIntent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, MediaUtils.getAudioSessionId());
 				startActivityForResult(eqIntent, 0);
 			} catch (Exception e) {
 				MediaUtils.showToastMessage(this, "err");
@@ -1211,7 +1208,7 @@ public class Play extends BaseActivity {
 		uiHandler = new PlayHandler(this);
 
 		// 설정정보에 따른 처리
-		suppressFlag = AppPrefs.initDefaults(getApplicationContext());
+		firstRun = AppPrefs.initDefaults(getApplicationContext());
 
 		MediaUtils.updateAlbumArtSize(this);
 
@@ -1227,15 +1224,15 @@ public class Play extends BaseActivity {
 		setContentView(R.layout.play);
 
 		getSupportFragmentManager().beginTransaction().add(R.id.play, new Fragment()).commit();
-		AlbumPagerFragment f = new AlbumPagerFragment();
+		AlbumPagerFragment albumPager = new AlbumPagerFragment();
 
 		getMenus().c();
 		getMenus().j();
 
-		getSupportFragmentManager().beginTransaction().add(R.id.menu_frame_two, f).commit();
+		getSupportFragmentManager().beginTransaction().add(R.id.menu_frame_two, albumPager).commit();
 		getSupportFragmentManager().beginTransaction().add(R.id.menu_frame, new CurrentListFragment()).commit();
 
-		new Handler().postDelayed(new BackgroundTaskRunnable(this, f), 500);
+		new Handler().postDelayed(new BackgroundTaskRunnable(this, albumPager), 500);
 
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			initPortraitViews();
@@ -1263,7 +1260,7 @@ public class Play extends BaseActivity {
 
 		// The android.media.audiofx effects exist only from API level 9, so the equalizer button
 		// is hidden below it.
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			query.id(R.id.iv_equalizer).invisible();
 		}
 

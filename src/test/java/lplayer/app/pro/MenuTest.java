@@ -54,12 +54,12 @@ public class MenuTest {
 		assertFalse(right.isShown());
 
 		// message 204 toggles the menu: the left one opens with the current list
-		Play.uiHandler.sendEmptyMessage(Play.PLAY_PAUSE);
+		Play.uiHandler.sendEmptyMessage(Play.TOGGLE_MENU);
 		idle(100);
 		assertTrue(left.isShown());
 		assertTrue(play.getSupportFragmentManager().findFragmentById(R.id.menu_frame) instanceof CurrentListFragment);
 		assertTrue(onScreen(left.findViewById(android.R.id.list)));
-		Play.uiHandler.sendEmptyMessage(Play.PLAY_PAUSE);
+		Play.uiHandler.sendEmptyMessage(Play.TOGGLE_MENU);
 		idle(100);
 		assertFalse(left.isShown());
 

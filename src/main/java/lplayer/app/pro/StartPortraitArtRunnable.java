@@ -3,10 +3,10 @@ package lplayer.app.pro;
 /**
  * Portrait: starts the playing decoration, and the album art's motion when the setting allows it.
  */
-final class StartMediaPlayerRunnable implements Runnable {
+final class StartPortraitArtRunnable implements Runnable {
 	private final Play play;
 
-	StartMediaPlayerRunnable(Play play) {
+	StartPortraitArtRunnable(Play play) {
 		this.play = play;
 	}
 

@@ -1,10 +1,10 @@
 package lplayer.app.pro;
 
-final class RefreshRunnable implements Runnable {
+final class HideTopCtrlRunnable implements Runnable {
 
 	private final Play play;
 	
-	RefreshRunnable(Play play) {
+	HideTopCtrlRunnable(Play play) {
 		this.play = play;
 	}
 

@@ -3,10 +3,10 @@ package lplayer.app.pro;
 /**
  * Landscape: starts the spinning album art.
  */
-final class StartNetworkPlayerRunnable implements Runnable {
+final class StartLandArtRunnable implements Runnable {
 	private final Play play;
 
-	StartNetworkPlayerRunnable(Play play) {
+	StartLandArtRunnable(Play play) {
 		this.play = play;
 	}
 
