@@ -26,7 +26,7 @@ public final class AlbumListFragment extends ListFragment implements LoaderManag
 	 * This is static so other components can post to the most recently attached instance. Each
 	 * onAttach(Activity) call replaces it.
 	 */
-	public static WeakHandler handler = null;
+	public static AlbumListHandler handler = null;
 
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
@@ -37,7 +37,7 @@ public final class AlbumListFragment extends ListFragment implements LoaderManag
 
 	public final void onAttach(Activity activity)
 	{
-		handler = new WeakHandler(this);
+		handler = new AlbumListHandler(this);
 		super.onAttach(activity);
 	}
 
@@ -136,11 +136,11 @@ public final class AlbumListFragment extends ListFragment implements LoaderManag
 		// msg.obj must be a music whose albumId becomes the playing id. Any failure, such as a
 		// missing adapter or a wrong object type, is ignored.
 		case 300:
-			music jmSong = (music) msg.obj;
+			music song = (music) msg.obj;
 			try
 			{
 				MusicListAdapter adapter = (MusicListAdapter) getListView().getAdapter();
-				adapter.setPlayingId(jmSong.albumId);
+				adapter.setPlayingId(song.albumId);
 				adapter.notifyDataSetInvalidated();
 			}
 			catch (Exception e)

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 
 import java.util.ArrayList;
@@ -26,8 +27,8 @@ public final class AlbumPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public final Fragment getItem(int i) {
-        return (Fragment) this.fragments.get(i);
+    public final Fragment getItem(int position) {
+        return (Fragment) this.fragments.get(position);
     }
 
     public final void addFragment(Fragment fragment) {
@@ -43,23 +44,22 @@ public final class AlbumPagerAdapter extends FragmentPagerAdapter {
 
     // page titles are icons drawn over a single placeholder character
     @Override
-    public final CharSequence getPageTitle(int i) {
+    public final CharSequence getPageTitle(int position) {
         // The single "0" character is fully covered by the image span below.
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("0");
         Drawable drawable = null;
         // Only positions 0 to 2 have an icon.
-        if (i == 0) {
+        if (position == 0) {
             this.albumsIcon.setBounds(0, 0, this.albumsIcon.getIntrinsicWidth(), this.albumsIcon.getIntrinsicHeight());
             drawable = this.albumsIcon;
-        } else if (i == 1) {
+        } else if (position == 1) {
             this.artistsIcon.setBounds(0, 0, this.artistsIcon.getIntrinsicWidth(), this.artistsIcon.getIntrinsicHeight());
             drawable = this.artistsIcon;
-        } else if (i == 2) {
+        } else if (position == 2) {
             this.genreIcon.setBounds(0, 0, this.genreIcon.getIntrinsicWidth(), this.genreIcon.getIntrinsicHeight());
             drawable = this.genreIcon;
         }
-        // ImageSpan flag 1 aligns to the baseline. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-        spannableStringBuilder.setSpan(new ImageSpan(drawable, 1), 0, 1, 33);
+        spannableStringBuilder.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableStringBuilder;
     }
 

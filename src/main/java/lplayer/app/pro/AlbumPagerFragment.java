@@ -31,7 +31,7 @@ public final class AlbumPagerFragment extends Fragment implements LoaderManager.
         }
         // Inflated without a parent, so the container's layout params are not applied to the root
         // view.
-        this.pagerView = layoutInflater.inflate(lplayer.app.pro.R.layout.album_pager, null);
+        this.pagerView = layoutInflater.inflate(R.layout.album_pager, null);
         return this.pagerView;
     }
 
@@ -44,7 +44,7 @@ public final class AlbumPagerFragment extends Fragment implements LoaderManager.
         super.onActivityCreated(bundle);
         // Depends on the view being inflated first; pagerView is only assigned in the inflating
         // method above.
-        this.pager = (ViewPager) this.pagerView.findViewById(lplayer.app.pro.R.id.albumpager);
+        this.pager = (ViewPager) this.pagerView.findViewById(R.id.albumpager);
     }
 
     /**
@@ -62,7 +62,7 @@ public final class AlbumPagerFragment extends Fragment implements LoaderManager.
             this.adapter.addFragment(new GenreListFragment());
         }
         // the adapter is attached to the pager once the task posts back
-        new RefreshPagerTask(this, (byte) 0).execute(new Void[0]);
+        new RefreshPagerTask(this).execute();
         this.pager.setOnPageChangeListener(new PageChangeListener(this));
     }
 }

@@ -12,8 +12,8 @@ public final class ArtistHandler extends Handler {
      */
     private final WeakReference fragment;
 
-    ArtistHandler(ArtistListFragment fragment2) {
-        this.fragment = new WeakReference(fragment2);
+    ArtistHandler(ArtistListFragment fragment) {
+        this.fragment = new WeakReference(fragment);
     }
 
     @Override

@@ -12,13 +12,13 @@ final class ArtistItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // The tag is the music set on each row by ArtistAdapter. Rows without a tag are ignored.
         Object tag = view.getTag();
         if (tag != null) {
-            Message obtain = Message.obtain(Play.uiHandler, Play.ARTIST_PLAY, tag);
-            // Message 205 carries the clicked artist and is delivered after 300 ms.
-            Play.uiHandler.sendMessageDelayed(obtain, 300);
+            Message msg = Message.obtain(Play.uiHandler, Play.ARTIST_PLAY, tag);
+            // The message carries the clicked artist and is delivered after 300 ms.
+            Play.uiHandler.sendMessageDelayed(msg, 300);
         }
     }
 }

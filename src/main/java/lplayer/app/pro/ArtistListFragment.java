@@ -58,7 +58,7 @@ public final class ArtistListFragment extends ListFragment implements LoaderMana
             return null;
         }
         handler = new ArtistHandler(this);
-        return layoutInflater.inflate(lplayer.app.pro.R.layout.album_list, null);
+        return layoutInflater.inflate(R.layout.album_list, null);
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class ArtistListFragment extends ListFragment implements LoaderMana
         super.onActivityCreated(bundle);
         // The adapter must be set before getListView() is used below.
         setListAdapter(new ArtistAdapter(this, getActivity()));
-        getListView().setSelector(lplayer.app.pro.R.drawable.list_selector);
+        getListView().setSelector(R.drawable.list_selector);
         getListView().setOnItemClickListener(new ArtistItemClickListener(this));
         getLoaderManager().initLoader(0, null, this);
     }
@@ -76,10 +76,10 @@ public final class ArtistListFragment extends ListFragment implements LoaderMana
         // a missing list or a wrong obj type, is ignored.
         switch (message.what) {
             case 300:
-                music music = (music) message.obj;
+                music song = (music) message.obj;
                 try {
                     ArtistAdapter artistAdapter = (ArtistAdapter) getListView().getAdapter();
-                    artistAdapter.setSelectedId(music.id);
+                    artistAdapter.setSelectedId(song.id);
                     artistAdapter.notifyDataSetInvalidated();
                     return;
                 } catch (Exception e) {
@@ -94,34 +94,34 @@ public final class ArtistListFragment extends ListFragment implements LoaderMana
      * Artists come sorted by artist_key. A null cursor or no rows yields an empty list.
      */
     private ArrayList queryArtists() {
-        ArrayList arrayList = new ArrayList();
-        String[] strArr = new String[]{"_id", "artist", "artist_key", "number_of_albums", "number_of_tracks"};
-        Cursor query = getActivity().getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, strArr, null, null, "artist_key");
-        if (query != null && query.moveToFirst()) {
+        ArrayList artists = new ArrayList();
+        String[] columns = new String[]{"_id", "artist", "artist_key", "number_of_albums", "number_of_tracks"};
+        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, columns, null, null, "artist_key");
+        if (cursor != null && cursor.moveToFirst()) {
             do {
                 try {
                     // A row with a missing column (IllegalArgumentException) or a non-numeric or
                     // null id (NumberFormatException) is skipped. The rest are still read.
-                    String string = query.getString(query.getColumnIndexOrThrow("artist"));
-                    String string2 = query.getString(query.getColumnIndexOrThrow("_id"));
-                    String string3 = query.getString(query.getColumnIndexOrThrow("number_of_albums"));
-                    music music = new music();
-                    music.title = string;
-                    music.id = Long.parseLong(string2);
+                    String artistName = cursor.getString(cursor.getColumnIndexOrThrow("artist"));
+                    String idText = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
+                    String albumCount = cursor.getString(cursor.getColumnIndexOrThrow("number_of_albums"));
+                    music artist = new music();
+                    artist.title = artistName;
+                    artist.id = Long.parseLong(idText);
                     // Looks up album ids separately for every artist row.
-                    music.albumIds = MediaUtils.getAlbumIdsByArtist(getActivity(), string);
-                    music.albumCount = string3;
-                    arrayList.add(music);
-                } catch (NumberFormatException e2) {
-                    e2.printStackTrace();
-                } catch (IllegalArgumentException e3) {
-                    e3.printStackTrace();
+                    artist.albumIds = MediaUtils.getAlbumIdsByArtist(getActivity(), artistName);
+                    artist.albumCount = albumCount;
+                    artists.add(artist);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
-            } while (query.moveToNext());
+            } while (cursor.moveToNext());
         }
-        if (query != null) {
-            query.close();
+        if (cursor != null) {
+            cursor.close();
         }
-        return arrayList;
+        return artists;
     }
 }

@@ -5,8 +5,8 @@ import android.media.AudioManager;
 final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener { 
 	private final PlayService service;
 
-	AudioFocusListener(PlayService mPlayService) {
-		this.service = mPlayService;
+	AudioFocusListener(PlayService service) {
+		this.service = service;
 	}
 
 	/**

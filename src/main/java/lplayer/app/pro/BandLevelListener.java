@@ -7,10 +7,10 @@ final class BandLevelListener implements ProgressCallback {
 	private final short band;
 	private final short baseLevel;
 
-    BandLevelListener(EqualizerActivity equalizerActivity, short i, short j) {
+    BandLevelListener(EqualizerActivity equalizerActivity, short band, short baseLevel) {
         activity = equalizerActivity;
-        band = i;
-        baseLevel = j;
+        this.band = band;
+        this.baseLevel = baseLevel;
     }
 
     @Override

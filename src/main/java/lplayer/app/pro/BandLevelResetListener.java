@@ -7,10 +7,10 @@ final class BandLevelResetListener implements ProgressCallback {
 	private final short band;
 	private final short baseLevel;
 
-    BandLevelResetListener(EqualizerActivity equalizerActivity, short i, short j) {
+    BandLevelResetListener(EqualizerActivity equalizerActivity, short band, short baseLevel) {
         activity = equalizerActivity;
-        band = i;
-        baseLevel = j;
+        this.band = band;
+        this.baseLevel = baseLevel;
     }
 
     @Override

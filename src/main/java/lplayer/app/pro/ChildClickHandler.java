@@ -1,5 +1,6 @@
 package lplayer.app.pro;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -18,27 +19,25 @@ final class ChildClickHandler implements ExpandableListView.OnChildClickListener
 			final int childPosition, final long id) {
 		final music selectedSong = (music) ((ArrayList) this.parent.songList.songGroups.get(groupPosition)).get(childPosition);
 		if (selectedSong != null) {
-			final Intent i = this.parent.songList.getIntent();
+			final Intent intent = this.parent.songList.getIntent();
 			final ArrayList<music> list = (ArrayList) this.parent.songList.songGroups.get(groupPosition);
 			
-			long[] sIds = null;
+			long[] ids = null;
 			// An empty group sends a null id array.
 			if(list.size() > 0 ){
-				sIds = new long[list.size()];
+				ids = new long[list.size()];
 				int idx = 0;
-				for(final music tmp : list){
-					sIds[idx++] = tmp.id;
+				for(final music song : list){
+					ids[idx++] = song.id;
 				}
-			}else{
-				sIds = null;
-			}			
-			i.putExtra("media_arr", sIds);
+			}
+			intent.putExtra("media_arr", ids);
 			// media_position indexes into media_arr, since both come from the same group list.
-			i.putExtra("media_position", childPosition);
-			i.putExtra("media_data", selectedSong);
-			i.putExtra("isFavorite", false);
+			intent.putExtra("media_position", childPosition);
+			intent.putExtra("media_data", selectedSong);
+			intent.putExtra("isFavorite", false);
 			
-			parent.songList.setResult(-1, i);
+			parent.songList.setResult(Activity.RESULT_OK, intent);
 			parent.songList.finish();
 		}
 		// Returning false reports the click as not handled.

@@ -17,8 +17,6 @@ final class FacebookClickListener implements Preference.OnPreferenceClickListene
 
 	@Override
 	public final boolean onPreferenceClick(final Preference preference) {
-		final Tracker tracker = this.tracker;
-		Long.valueOf(0L);
 		Play.trackEvent();
 		Intent i = new Intent("android.intent.action.VIEW");
 		i.setData(Uri.parse(settingsChild.getString(R.string.rsc_fb_url)));

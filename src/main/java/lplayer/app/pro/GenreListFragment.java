@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public final class GenreListFragment extends ListFragment implements LoaderManager.LoaderCallbacks
 {
-	public static FragmentHandler handler = null;
+	public static GenreListHandler handler = null;
 
 	public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle savedInstanceState)
 	{
@@ -29,7 +29,7 @@ public final class GenreListFragment extends ListFragment implements LoaderManag
 		if (layoutinflater != null && viewgroup != null)
 		{
 			// The static handler is replaced only when a view is actually inflated.
-			handler = new FragmentHandler(this);
+			handler = new GenreListHandler(this);
 			view = layoutinflater.inflate(R.layout.album_list, null);
 		}
 		return view;
@@ -92,11 +92,11 @@ public final class GenreListFragment extends ListFragment implements LoaderManag
 		// Same handling as the album list. The music in msg.obj supplies albumId as the playing
 		// id, and errors are ignored.
 		case 300:
-			music jmSong = (music) msg.obj;
+			music song = (music) msg.obj;
 			try
 			{
 				ListItemAdapter adapter = (ListItemAdapter) getListView().getAdapter();
-				adapter.setPlayingId(jmSong.albumId);
+				adapter.setPlayingId(song.albumId);
 				adapter.notifyDataSetInvalidated();
 			}
 			catch (Exception e)
@@ -135,12 +135,12 @@ public final class GenreListFragment extends ListFragment implements LoaderManag
 					gName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Genres.NAME));
 					gId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Genres._ID));
 
-					music album = new music();
-					album.album = gName;
-					album.id = gId;
+					music genre = new music();
+					genre.album = gName;
+					genre.id = gId;
 					// This is called once for each genre row.
-					album.albumIds = MediaUtils.getAlbumIdsByGenre(getActivity(), gName);
-					list.add(album);
+					genre.albumIds = MediaUtils.getAlbumIdsByGenre(getActivity(), gName);
+					list.add(genre);
 				}
 				catch (NumberFormatException e)
 				{

@@ -36,7 +36,7 @@ public final class ListItemAdapter extends ArrayAdapter
 		TextView tvTitle;
 		TextView tvArtist;
 		ImageView imageView;
-		ImageView nowPlaing;
+		ImageView nowPlaying;
 		View view;
 
 		// Even and odd positions use different layouts. convertView is not reused, so every call
@@ -49,7 +49,7 @@ public final class ListItemAdapter extends ArrayAdapter
 		tvTitle = (TextView) view.findViewById(R.id.tv_list_title);
 		tvArtist = (TextView) view.findViewById(R.id.tv_list_artist);
 		imageView = (ImageView) view.findViewById(R.id.iv_albumart);
-		nowPlaing = (ImageView) view.findViewById(R.id.iv_albumlist_now);
+		nowPlaying = (ImageView) view.findViewById(R.id.iv_albumlist_now);
 
 		music media = (music) getItem(position);
 		// The playing row gets a one-line marquee title and the now-playing icon. Other rows wrap
@@ -59,7 +59,7 @@ public final class ListItemAdapter extends ArrayAdapter
 			tvTitle.setSingleLine(true);
 			tvTitle.setMaxLines(1);
 			tvTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-			nowPlaing.setVisibility(View.VISIBLE);
+			nowPlaying.setVisibility(View.VISIBLE);
 
 			tvTitle.setSelected(true);
 			tvArtist.setSelected(true);

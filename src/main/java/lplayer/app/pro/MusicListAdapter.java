@@ -13,21 +13,20 @@ import android.widget.TextView;
  * ArrayAdapter of music items. The row whose id equals m_playingId is marked as now playing.
  */
 public final class MusicListAdapter extends ArrayAdapter {
-	final AlbumListFragment listener;
+	final AlbumListFragment fragment;
 	/**
 	 * -1 means no row is marked.
 	 */
 	private long m_playingId = -1l;
 
-	public MusicListAdapter(final AlbumListFragment l, final Context paramContext) {
-		super(paramContext, 0);
-		listener = l;
+	public MusicListAdapter(final AlbumListFragment fragment, final Context context) {
+		super(context, 0);
+		this.fragment = fragment;
 	}
 
 	
 	public final void setPlayingId(final long id) {
 		m_playingId = id;
-		return;
 	}
 	
 	@Override
@@ -45,8 +44,8 @@ public final class MusicListAdapter extends ArrayAdapter {
 		
 		final TextView title = ((TextView) convertView.findViewById(R.id.tv_list_title));
 		final TextView artist = ((TextView) convertView.findViewById(R.id.tv_list_artist));
-		final ImageView album = (ImageView) convertView.findViewById(R.id.iv_albumart);
-		final ImageView listnow = (ImageView) convertView.findViewById(R.id.iv_albumlist_now);
+		final ImageView artView = (ImageView) convertView.findViewById(R.id.iv_albumart);
+		final ImageView nowPlayingView = (ImageView) convertView.findViewById(R.id.iv_albumlist_now);
 		
 		final music musicItem = (music) getItem(position);
 		
@@ -57,7 +56,7 @@ public final class MusicListAdapter extends ArrayAdapter {
 			title.setSingleLine(true);
 			title.setMaxLines(1);
 			title.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-			listnow.setVisibility(View.VISIBLE);
+			nowPlayingView.setVisibility(View.VISIBLE);
 			title.setSelected(true);
 			artist.setSelected(true);
 		}
@@ -74,7 +73,7 @@ public final class MusicListAdapter extends ArrayAdapter {
 		// A task is started per row to load the album art. If it cannot start, including on
 		// OutOfMemoryError, the row still returns without art.
 		try {
-			final AlbumArtTask task = new AlbumArtTask(this.listener, album);
+			final AlbumArtTask task = new AlbumArtTask(this.fragment, artView);
 			final Long args[] = { Long.valueOf(musicItem.id) };
 			task.execute(args);
 

@@ -7,10 +7,10 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
     boolean allowSelect = true;
     boolean selectSent = false;
     int lastPage = -1;
-    int scrollState = 2;
+    int scrollState = ViewPager.SCROLL_STATE_SETTLING;
 
-    PageChangeListener(AlbumPagerFragment fragment2) {
-        this.fragment = fragment2;
+    PageChangeListener(AlbumPagerFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
@@ -18,8 +18,8 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
      * the offset check below re-enables it.
      */
     @Override
-    public final void onPageSelected(int i) {
-        if (i == 0) {
+    public final void onPageSelected(int position) {
+        if (position == 0) {
             this.lastPage = 0;
             return;
         }
@@ -29,19 +29,19 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int i2) {
-        // Passes only after onPageScrollStateChanged(1) has been received, since scrollState starts at 2. It also needs
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // Passes only after a drag has begun, since scrollState starts as settling. It also needs
         // the reported position to match the one recorded and a zero offset.
-        if (this.scrollState == 1 && this.lastPage == i && f == 0.0f && i2 == 0) {
+        if (this.scrollState == ViewPager.SCROLL_STATE_DRAGGING && this.lastPage == position && positionOffset == 0.0f && positionOffsetPixels == 0) {
             this.allowSelect = true;
         }
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
-        this.scrollState = i;
+    public final void onPageScrollStateChanged(int state) {
+        this.scrollState = state;
         // notify the player once scrolling has settled
-        if (i == 0 && this.allowSelect) {
+        if (state == ViewPager.SCROLL_STATE_IDLE && this.allowSelect) {
             Play.uiHandler.sendEmptyMessage(Play.TOGGLE_MENU);
             this.selectSent = true;
         }

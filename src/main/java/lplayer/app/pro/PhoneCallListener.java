@@ -13,11 +13,11 @@ public final class PhoneCallListener extends PhoneStateListener {
                         
         final PlayService service;
         
-    	public PhoneCallListener(PlayService mPlayService) {
+    	public PhoneCallListener(PlayService service) {
     		// ringing starts true, so an OFFHOOK that arrives before any IDLE is ignored.
     		ringing = true;
             pausedByCall = false;
-            this.service = mPlayService;
+            this.service = service;
     	}
                         
     	@Override
@@ -26,7 +26,7 @@ public final class PhoneCallListener extends PhoneStateListener {
     			return;
     		}
     		
-    		System.out.println(new StringBuilder().append(state).toString());
+    		System.out.println(state);
     		switch (state) {
     		case TelephonyManager.CALL_STATE_IDLE:
     			if (AppPrefs.useResumeAfterHangup(service.getApplicationContext()) 

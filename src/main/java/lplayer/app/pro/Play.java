@@ -106,7 +106,7 @@ public class Play extends BaseActivity {
 
 	Handler mainHandler;
 	Runnable resumeUpdater = new SetupRunnable(this);
-	Runnable updateRunnable = new PlayerUpdateRunnable(this);
+	Runnable updateRunnable = new RefreshModeButtonsRunnable(this);
 
 	// 상태 정보 체크를 위한 Receiver 등록
 	private BroadcastReceiver playbackReceiver = new StateChangedReceiver(this);
@@ -395,7 +395,7 @@ public class Play extends BaseActivity {
 
 	/**
 	 * A rotating drawable that is already running is left alone, so repeated calls do not restart
-	 * it. A new one is started 200 ms later through StartTaskRunnable. On stop, the callback is
+	 * it. A new one is started 200 ms later through StartDrawableRunnable. On stop, the callback is
 	 * cleared before the drawable is detached.
 	 */
 	@SuppressLint("NewApi")
@@ -407,7 +407,7 @@ public class Play extends BaseActivity {
 				if (old == null || !(old instanceof RotatingDrawable) || !((RotatingDrawable) old).isRunning()) {
 					RotatingDrawable d = new RotatingDrawable(getResources().getDrawable(R.drawable.playing));
 					deco.setImageDrawable(d);
-					deco.postDelayed(new StartTaskRunnable(this, d), 200);
+					deco.postDelayed(new StartDrawableRunnable(this, d), 200);
 				}
 			} else {
 				Drawable old = deco.getDrawable();
@@ -1232,7 +1232,7 @@ public class Play extends BaseActivity {
 		getSupportFragmentManager().beginTransaction().add(R.id.menu_frame_two, albumPager).commit();
 		getSupportFragmentManager().beginTransaction().add(R.id.menu_frame, new CurrentListFragment()).commit();
 
-		new Handler().postDelayed(new BackgroundTaskRunnable(this, albumPager), 500);
+		new Handler().postDelayed(new SetupPagerRunnable(this, albumPager), 500);
 
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			initPortraitViews();

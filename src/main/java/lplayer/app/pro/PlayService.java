@@ -59,7 +59,7 @@ public class PlayService extends Service {
 	private PhoneCallListener phoneListener;
 	private AudioFocusListener focusListener;
 	private AudioManager audioManager;
-	private final RandomNonRepeat random = new RandomNonRepeat((byte) 0);
+	private final RandomNonRepeat random = new RandomNonRepeat();
 	private final ArrayList<AudioEffect> effects = new ArrayList<AudioEffect>();
 
 	private long[] queue = new long[0];

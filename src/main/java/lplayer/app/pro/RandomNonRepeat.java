@@ -7,12 +7,8 @@ final class RandomNonRepeat {
 
 	private Random random;
 
-	private RandomNonRepeat() {
+	RandomNonRepeat() {
 		this.random = new Random();
-	}
-
-	RandomNonRepeat(final byte b) {
-		this();
 	}
 
 	/**

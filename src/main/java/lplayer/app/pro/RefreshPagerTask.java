@@ -5,21 +5,17 @@ import android.os.AsyncTask;
 final class RefreshPagerTask extends AsyncTask {
     final AlbumPagerFragment fragment;
 
-    private RefreshPagerTask(AlbumPagerFragment albumPagerFragment) {
+    RefreshPagerTask(AlbumPagerFragment albumPagerFragment) {
         this.fragment = albumPagerFragment;
     }
 
-    RefreshPagerTask(AlbumPagerFragment albumPagerFragment, byte b) {
-        this(albumPagerFragment);
-    }
-
     @Override
-    protected final Object doInBackground(Object... objArr) {
+    protected final Object doInBackground(Object... params) {
         return null;
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
         // Runs on the main thread after the empty background step, so the adapter is attached on a
         // later pass.
         this.fragment.pager.setAdapter(this.fragment.adapter);

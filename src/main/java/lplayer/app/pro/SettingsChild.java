@@ -18,7 +18,7 @@ public class SettingsChild extends PreferenceActivity {
 		context = this;
 		addPreferencesFromResource(R.xml.settings_child);
 		Tracker tracker = new Tracker();
-		findPreference("useHeadsetMediaButton").setOnPreferenceChangeListener(new AnalyticsToggleListener(this, tracker));
+		findPreference("useHeadsetMediaButton").setOnPreferenceChangeListener(new AudioButtonChildToggleListener(this, tracker));
 		findPreference("eq_type").setOnPreferenceChangeListener(new EqTypeChildChangeListener(this));
 		findPreference("feedback").setOnPreferenceClickListener(new FeedbackEmailChildClickListener(this));
 		findPreference("facebook").setOnPreferenceClickListener(new FacebookClickListener(this, tracker));

@@ -6,9 +6,9 @@ import android.os.Message;
 final class ShutdownHandler extends Handler {
 	private final PlayService service;
 
-	ShutdownHandler(PlayService mPlayService) {
+	ShutdownHandler(PlayService service) {
 		super();
-		this.service = mPlayService;
+		this.service = service;
 	}
 
 	@Override

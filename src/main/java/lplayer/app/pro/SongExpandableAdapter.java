@@ -20,81 +20,81 @@ final class SongExpandableAdapter extends BaseExpandableListAdapter {
 	private LayoutInflater inflater;
 	final SongList owner;
 
-	public SongExpandableAdapter(final SongList owner, final Context paramContext) {
+	public SongExpandableAdapter(final SongList owner, final Context context) {
 		this.owner = owner;
-		this.context = paramContext;
-		this.inflater = LayoutInflater.from(paramContext);
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
 	}
 
-	public final void setGroups(final ArrayList paramArrayList) {
-		this.groups = paramArrayList;
+	public final void setGroups(final ArrayList groups) {
+		this.groups = groups;
 	}
 
-	public final void setChildren(final ArrayList paramArrayList) {
-		this.children = paramArrayList;
+	public final void setChildren(final ArrayList children) {
+		this.children = children;
 	}
 
 	@Override
-	public final Object getChild(final int paramInt1, final int paramInt2) {
+	public final Object getChild(final int groupPosition, final int childPosition) {
 		// A null children list or null inner list yields null. An index out of range still throws.
 		if (this.children != null) {
-			if (this.children.get(paramInt1) != null) {
-				return ((ArrayList) this.children.get(paramInt1)).get(paramInt2);
+			if (this.children.get(groupPosition) != null) {
+				return ((ArrayList) this.children.get(groupPosition)).get(childPosition);
 			}
 		}
 		return null;
 	}
 
 	@Override
-	public final long getChildId(final int i, final int j) {
+	public final long getChildId(final int groupPosition, final int childPosition) {
 		// Ids are plain positions and hasStableIds is false, so the list must not rely on ids
 		// across data changes.
-		return j;
+		return childPosition;
 	}
 
 	@Override
-	public final View getChildView(final int i, final int j, final boolean flag, View view, final ViewGroup viewgroup) {
-		SongViewHolder songviewholder;
+	public final View getChildView(final int groupPosition, final int childPosition, final boolean isLastChild, View view, final ViewGroup parent) {
+		SongViewHolder holder;
 		// With no children the passed view is returned unchanged, and it may be null.
 		if (this.children != null && this.children.size() > 0) {
 			// On first inflate a holder is made and kept in the view's tag. Recycled views reuse
 			// it instead of calling findViewById again.
 			if (view == null) {
-				songviewholder = new SongViewHolder(this);
-				view = this.inflater.inflate(R.layout.item_song, viewgroup, false);
-				songviewholder.titleView = (TextView) view
+				holder = new SongViewHolder(this);
+				view = this.inflater.inflate(R.layout.item_song, parent, false);
+				holder.titleView = (TextView) view
 						.findViewById(R.id.tv_list_title);
 
-				songviewholder.artistView = (TextView) view
+				holder.artistView = (TextView) view
 						.findViewById(R.id.tv_list_artist);
 				
-				view.setTag(songviewholder);
+				view.setTag(holder);
 			} else {
-				songviewholder = (SongViewHolder) view.getTag();
+				holder = (SongViewHolder) view.getTag();
 			}
 
-			final music tmpSong = (music) ((ArrayList) this.children.get(i)).get(j);
-			songviewholder.titleView.setText(tmpSong.title);
-			songviewholder.artistView.setText(tmpSong.artist);
+			final music song = (music) ((ArrayList) this.children.get(groupPosition)).get(childPosition);
+			holder.titleView.setText(song.title);
+			holder.artistView.setText(song.artist);
 
 		}
 		return view;
 	}
 
 	@Override
-	public final int getChildrenCount(final int i) {
-		int j = 0;
+	public final int getChildrenCount(final int groupPosition) {
+		int count = 0;
 		// A null inner list counts as zero children.
-		if ((this.children != null) && (this.children.get(i) != null)) {
-			j = ((ArrayList) this.children.get(i)).size();
+		if ((this.children != null) && (this.children.get(groupPosition) != null)) {
+			count = ((ArrayList) this.children.get(groupPosition)).size();
 		}
-		return j;
+		return count;
 	}
 
 	@Override
-	public final Object getGroup(final int i) {
+	public final Object getGroup(final int groupPosition) {
 		if (this.groups != null) {
-			return this.groups.get(i);
+			return this.groups.get(groupPosition);
 		} else {
 			return null;
 		}
@@ -102,39 +102,39 @@ final class SongExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public final int getGroupCount() {
-		int i = 0;
+		int count = 0;
 		if (this.groups != null) {
-			i = this.groups.size();
+			count = this.groups.size();
 		}
-		return i;
+		return count;
 	}
 
 	@Override
-	public final long getGroupId(final int i) {
-		return i;
+	public final long getGroupId(final int groupPosition) {
+		return groupPosition;
 	}
 
 	@Override
-	public final View getGroupView(final int i, final boolean flag, View view, final ViewGroup viewgroup) {
-		AlbumViewHolder albumviewhoder;
+	public final View getGroupView(final int groupPosition, final boolean isExpanded, View view, final ViewGroup parent) {
+		AlbumViewHolder holder;
 
 		// With no groups the passed view is returned unchanged, and it may be null.
 		if (this.groups != null && this.groups.size() > 0) {
 			if (view == null) {
-				albumviewhoder = new AlbumViewHolder(this);
+				holder = new AlbumViewHolder(this);
 
-				view = this.inflater.inflate(R.layout.item_album, viewgroup, false);
+				view = this.inflater.inflate(R.layout.item_album, parent, false);
 
-				albumviewhoder.titleView = (TextView) view.findViewById(R.id.tv_album_title);
+				holder.titleView = (TextView) view.findViewById(R.id.tv_album_title);
 
-				view.setTag(albumviewhoder);
+				view.setTag(holder);
 			} else {
-				albumviewhoder = (AlbumViewHolder) view.getTag();
+				holder = (AlbumViewHolder) view.getTag();
 			}
 
 			// Group entries must be music objects; only their title is shown.
-			final music tmpAlbum = (music) this.groups.get(i);
-			albumviewhoder.titleView.setText(tmpAlbum.title);
+			final music album = (music) this.groups.get(groupPosition);
+			holder.titleView.setText(album.title);
 
 		}
 		return view;
@@ -146,7 +146,7 @@ final class SongExpandableAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public final boolean isChildSelectable(final int i, final int j) {
+	public final boolean isChildSelectable(final int groupPosition, final int childPosition) {
 		return true;
 	}
 }

@@ -10,8 +10,8 @@ final class TitleComparator implements Comparator<music>{
 	@Override
 	public final int compare(music first, music second)
 	{
-        String one = ((music)first).title;
-        String two = ((music)second).title;
+        String one = first.title;
+        String two = second.title;
         
          return one.compareTo(two);
     }

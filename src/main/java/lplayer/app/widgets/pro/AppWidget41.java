@@ -90,7 +90,7 @@ public class AppWidget41 extends AppWidgetProvider {
             if("lplayer.app.state.metachanged".equals(action) || "lplayer.app.state.playstatechanged".equals(action)){
                 // Only meta and play-state changes redraw; null ids update every placed widget of
                 // this class.
-                updateViews(playService, (int[])null);
+                updateViews(playService, null);
             }
 
 

@@ -92,7 +92,7 @@ public class AppWidget42 extends AppWidgetProvider {
         if (haveInstances) {
             if("lplayer.app.state.metachanged".equals(action) || "lplayer.app.state.playstatechanged".equals(action)){
                 // Other actions are ignored; null ids refresh all widgets of this class.
-                updateViews(playService, (int[])null);
+                updateViews(playService, null);
             }
 
 

@@ -1,9 +1,9 @@
 package lplayer.app.pro;
 
-final class PlayerUpdateRunnable implements Runnable {
+final class RefreshModeButtonsRunnable implements Runnable {
 	private final Play play;
 
-	PlayerUpdateRunnable(Play play) {
+	RefreshModeButtonsRunnable(Play play) {
 		this.play = play;
 	}
 

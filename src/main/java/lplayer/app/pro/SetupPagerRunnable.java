@@ -1,10 +1,10 @@
 package lplayer.app.pro;
 
-/*package*/ final class BackgroundTaskRunnable implements Runnable{
+/*package*/ final class SetupPagerRunnable implements Runnable{
 	private final Play play;
 	private final AlbumPagerFragment albumPagerFragment;
 
-	/*package*/ BackgroundTaskRunnable(Play play 
+	/*package*/ SetupPagerRunnable(Play play 
 			, AlbumPagerFragment albumPagerFragment) {
 		this.play = play;
 		this.albumPagerFragment = albumPagerFragment;

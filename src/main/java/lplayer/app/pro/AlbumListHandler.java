@@ -5,11 +5,11 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
-public final class WeakHandler extends Handler {
+public final class AlbumListHandler extends Handler {
     private final WeakReference fragment;
 
-    WeakHandler(AlbumListFragment fragment2) {
-        this.fragment = new WeakReference(fragment2);
+    AlbumListHandler(AlbumListFragment fragment) {
+        this.fragment = new WeakReference(fragment);
     }
 
     @Override

@@ -9,11 +9,11 @@ import java.lang.ref.WeakReference;
  * Forwards messages to the genre fragment through a weak reference. Once the fragment has been
  * collected, messages are dropped.
  */
-public final class FragmentHandler extends Handler
+public final class GenreListHandler extends Handler
 {
 	private final WeakReference fragmentRef;
 
-	FragmentHandler(GenreListFragment frag)
+	GenreListHandler(GenreListFragment frag)
 	{
 		fragmentRef = new WeakReference(frag);
 	}

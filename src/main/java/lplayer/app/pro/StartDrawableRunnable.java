@@ -2,14 +2,14 @@ package lplayer.app.pro;
 
 import lplayer.utils.RotatingDrawable;
 
-/*package*/ final class StartTaskRunnable implements Runnable {
+/*package*/ final class StartDrawableRunnable implements Runnable {
 	private final Play play;
-	private final RotatingDrawable d;
+	private final RotatingDrawable drawable;
 
-	StartTaskRunnable(Play play
-			, RotatingDrawable d) {
+	StartDrawableRunnable(Play play
+			, RotatingDrawable drawable) {
 		this.play = play;
-		this.d = d;
+		this.drawable = drawable;
 	}
 
 	/**
@@ -17,6 +17,6 @@ import lplayer.utils.RotatingDrawable;
 	 */
 	@Override
 	public final void run() {
-		d.start();
+		drawable.start();
 	}
 }
