@@ -24,13 +24,10 @@ public final class BitmapWrapperDrawable extends Drawable {
         flagged = false;
     }
 
-    /**
-     * The byte value is ignored; choosing this constructor alone makes isFlagged() true.
-     */
-    public BitmapWrapperDrawable(final Bitmap b, byte flag) {
+    public BitmapWrapperDrawable(final Bitmap b, boolean flag) {
         super();
         bitmap = b;
-        flagged = true;        
+        flagged = flag;
     }
     
     public final Bitmap getBitmap() {

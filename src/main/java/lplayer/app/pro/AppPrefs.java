@@ -218,8 +218,7 @@ public final class AppPrefs {
 
 	@TargetApi(8)
 	public static void registerMediaButton(final Context context) {
-		// "audio" is the value of Context.AUDIO_SERVICE.
-		final AudioManager audioManager = (AudioManager) context.getSystemService("audio");
+		final AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		audioManager.registerMediaButtonEventReceiver(new ComponentName(context, MediaButtonIntentReceiver.class));
 	}
 
@@ -240,7 +239,7 @@ public final class AppPrefs {
 	public static void unregisterMediaButton(final Context context) {
 		// Uses the same receiver component as registerMediaButton so the two calls undo each
 		// other.
-		final AudioManager audioManager = (AudioManager) context.getSystemService("audio");
+		final AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		audioManager.unregisterMediaButtonEventReceiver(new ComponentName(context, MediaButtonIntentReceiver.class));
 	}
 }

@@ -44,7 +44,7 @@ public interface IPlayService extends IInterface
 	public abstract long getSongId() throws RemoteException;
 
 	/**
-	 * The index is passed as a long here, while setPosition takes an int.
+	 * The index is passed as a long here, while setQueuePosition takes an int.
 	 */
 	public abstract long getSongIdAt(long position) throws RemoteException;
 

@@ -72,7 +72,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener{
 			    
 			    int size = songIds.size();
 			    for (int i = 0; i < size; i++)
-			            list[i] = ((Long)songIds.get(i)).longValue();
+			            list[i] = songIds.get(i);
 			        
 			    IPlayService mService = MediaUtils.service;
 			    
@@ -105,7 +105,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener{
 			    
 			    int mSize = mSongIds.size();
 			    for (int i = 0; i < mSize; i++)
-			            mList[i] = ((Long)mSongIds.get(i)).longValue();
+			            mList[i] = mSongIds.get(i);
 			        
 			    IPlayService mSvc = MediaUtils.service;
 			    

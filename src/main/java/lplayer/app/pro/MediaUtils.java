@@ -198,7 +198,7 @@ public final class MediaUtils {
 	 */
 	public static Drawable getDefaultArt(Context context, int size) {
 		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.albumart_default_01);
-		return new BitmapWrapperDrawable(scale(bitmap, size), (byte) 1);
+		return new BitmapWrapperDrawable(scale(bitmap, size), true);
 	}
 
 	private static long[] queryIds(Context context, Uri uri, String column, String where, String[] args, String sortOrder) {

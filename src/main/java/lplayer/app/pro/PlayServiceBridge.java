@@ -9,8 +9,8 @@ import java.lang.ref.WeakReference;
 final class PlayServiceBridge extends PlayServiceStub {
 	WeakReference service;
 
-	PlayServiceBridge(final PlayService bindService) {
-		service = new WeakReference(bindService);
+	PlayServiceBridge(final PlayService service) {
+		this.service = new WeakReference(service);
 	}
 
 	/**

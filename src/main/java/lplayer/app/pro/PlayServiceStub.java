@@ -191,7 +191,7 @@ public abstract class PlayServiceStub extends Binder implements IPlayService
 
 			data.enforceInterface("lplayer.app.pro.IPlayService");
 
-			// The position arrives as a long, unlike the int read for setPosition in case 24.
+			// The position arrives as a long, unlike the int read for setQueuePosition in case 24.
 			long idx = data.readLong();
 			l1 = getSongIdAt(idx);
 			reply.writeNoException();

@@ -16,29 +16,29 @@ final class PlayerEngine {
         Handler mHandler;
         MediaPlayer mMediaPlayer;
         public final PlayService service;
-        public MediaPlayer.OnErrorListener errlistener;
-        public MediaPlayer.OnCompletionListener cmplistener;
+        public MediaPlayer.OnErrorListener errorListener;
+        public MediaPlayer.OnCompletionListener completionListener;
         boolean mIsInitialized;
         
-        public PlayerEngine(PlayService mPlayService) {
-            this.service = mPlayService;
+        public PlayerEngine(PlayService service) {
+            this.service = service;
             this.mMediaPlayer = new MediaPlayer();
             this.mIsInitialized = false;
-            this.cmplistener = new PlaybackCompletionListener(this);
-            this.errlistener = new PlaybackErrorListener(this);
+            this.completionListener = new PlaybackCompletionListener(this);
+            this.errorListener = new PlaybackErrorListener(this);
             
             // A partial wake lock keeps the CPU running during screen-off playback, which needs
             // the WAKE_LOCK permission.
-            this.mMediaPlayer.setWakeMode(mPlayService, PowerManager.PARTIAL_WAKE_LOCK);
+            this.mMediaPlayer.setWakeMode(service, PowerManager.PARTIAL_WAKE_LOCK);
         }
         
         /**
          * The position is cast to int, and the requested value is returned, not the position
          * reached.
          */
-        public final long seekTo(long whereto) {
-            this.mMediaPlayer.seekTo((int) whereto);
-            return whereto;
+        public final long seekTo(long position) {
+            this.mMediaPlayer.seekTo((int) position);
+            return position;
         }
  
         public final void setVolume(float vol) {
@@ -74,8 +74,8 @@ final class PlayerEngine {
         	}
         	
         	// Listeners are attached only after prepare succeeded.
-        	this.mMediaPlayer.setOnCompletionListener(this.cmplistener);
-        	this.mMediaPlayer.setOnErrorListener(this.errlistener);
+        	this.mMediaPlayer.setOnCompletionListener(this.completionListener);
+        	this.mMediaPlayer.setOnErrorListener(this.errorListener);
         	
     		// The in-app equalizer's stored settings are applied per opened track when the eq type preference is "0".
     		final String eqtype = AppPrefs.getEqType(service.getApplicationContext());
