@@ -71,12 +71,12 @@ public class SideMenus extends ViewGroup {
 	}
 
 	/** Shows the content, closing any menu. */
-	public void c() {
+	public void showContent() {
 		showOffset(0);
 	}
 
 	/** Lets swipes open and close the menus. */
-	public void j() {
+	public void enableSliding() {
 		slidingEnabled = true;
 	}
 

@@ -1226,8 +1226,8 @@ public class Play extends BaseActivity {
 		getSupportFragmentManager().beginTransaction().add(R.id.play, new Fragment()).commit();
 		AlbumPagerFragment albumPager = new AlbumPagerFragment();
 
-		getMenus().c();
-		getMenus().j();
+		getMenus().showContent();
+		getMenus().enableSliding();
 
 		getSupportFragmentManager().beginTransaction().add(R.id.menu_frame_two, albumPager).commit();
 		getSupportFragmentManager().beginTransaction().add(R.id.menu_frame, new CurrentListFragment()).commit();
